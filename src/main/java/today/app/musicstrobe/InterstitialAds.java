@@ -1,0 +1,230 @@
+package today.app.musicstrobe;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.appnext.base.Appnext;
+import com.appnext.core.AppnextError;
+import com.appnext.nativeads.NativeAd;
+import com.appnext.nativeads.NativeAdListener;
+import com.appnext.nativeads.NativeAdRequest;
+import com.crashlytics.android.Crashlytics;
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import java.util.Random;
+
+import today.app.a.amusicstrobe.R;
+
+import view.ActivityBanner;
+
+public class InterstitialAds {
+	private static final String LOG_TAG = InterstitialAds.class.getSimpleName() + ": ";
+
+	private static com.google.android.gms.ads.h stopStrobeAd, colorAd;
+	private static int failCount = 0;
+	private static boolean adShowing = false;
+
+	/**
+	 * Builds and starts loading an interstitial only when online and none is cached. Otherwise the
+	 * given instance, possibly null, is returned unchanged.
+	 */
+	private static com.google.android.gms.ads.h loadAd(final Context context, final int resourceId,
+													   com.google.android.gms.ads.h interstitialAd)
+	{
+		if (UiUtils.isNetworkConnected() && interstitialAd == null)
+		{
+			interstitialAd = new com.google.android.gms.ads.h(context);
+			interstitialAd.a(context.getString(resourceId));
+			interstitialAd.a(new com.google.android.gms.ads.a_2() {
+				@SuppressWarnings("SwitchStatementWithoutDefaultBranch")
+				@Override
+				public final void a(int i)
+				{
+					super.a(i);
+					new StringBuilder().append(LOG_TAG).append("onAdFailedToLoad:  ")
+						.append(context.getResources().getString(resourceId)).append(": ").append(failCount);
+					UiUtils.noOp();
+					// Clearing the cached slot lets the retry in requestAd build a new instance,
+					// since loadAd skips non-null slots.
+					switch (resourceId)
+					{
+						case R.string.id_ad_interstitial_color:
+							colorAd = null;
+							break;
+						case R.string.id_ad_interstitial_stop_strobbing:
+							stopStrobeAd = null;
+							break;
+					}
+					// Up to 5 retries in a row. failCount is shared with native ads, so failures
+					// from either kind count toward the same limit.
+					if (failCount++ < 5)
+					{
+						requestAd(context, resourceId);
+						return;
+					}
+					failCount = 0;
+				}
+			});
+			final Bundle extras = new Bundle();
+			// Limits the ads served to the "G" content rating.
+			extras.putString("max_ad_content_rating", "G");
+			final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
+				.a(AdMobAdapter.class, extras)
+				.a("090045CA0C87178DDFAB5B0E01050190")
+				.a("83ED45597F0B2A05ACE6DB9FF476B950")
+				.a("7CBAF693B22B9633C6DDA047ABD455AB")
+				.a("68D24DA4AF969748C05915644D5CA325")
+				.a("B3EEABB8EE11C2BE770B684D95219ECB")
+				.a();
+			interstitialAd.a(adRequest);
+		}
+		return interstitialAd;
+	}
+
+	/**
+	 * The return value becomes the new cache. A shown ad yields null, so the next load builds a
+	 * fresh one. When no ad is loaded, a banner activity is shown instead and the unloaded
+	 * instance is kept.
+	 */
+	private static com.google.android.gms.ads.h showAd(com.google.android.gms.ads.h interstitialAd)
+	{
+		if (interstitialAd != null && interstitialAd.a.a())
+		{
+			try {
+				scheduleAdReset();
+				interstitialAd.a();
+			}
+			catch (Exception e)
+			{
+				new StringBuilder().append(LOG_TAG).append("exception in displayInterstitial");
+				UiUtils.noOp();
+				Crashlytics.logException(e);
+			}
+		}
+		else
+		{
+			final Intent bannerIntent = new Intent(MusicStrobeApplication.appContext, ActivityBanner.class);
+			bannerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			bannerIntent.putExtra(MusicStrobeApplication.appContext.getString(R.string.intent_switch_banner),
+				new Random().nextInt(2));
+			try
+			{
+				MusicStrobeApplication.appContext.startActivity(bannerIntent);
+			}
+			catch (Exception e)
+			{
+				Crashlytics.logException(e);
+			}
+			return interstitialAd;
+		}
+		return null;
+	}
+
+	/**
+	 * Blocks further ad displays for 10 seconds after one is shown. new Handler() needs a Looper
+	 * on the calling thread.
+	 */
+	static void scheduleAdReset(){
+		adShowing = true;
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public final void run()
+			{
+				adShowing = false;
+			}
+		}, 10000L);
+	}
+
+	@SuppressWarnings("SwitchStatementWithoutDefaultBranch")
+	public static void requestAd(int resourceId)
+	{
+		// Only shows an ad that is already cached; it never loads one. Use requestAd(Context, int)
+		// to load.
+		if (Settings.getInstance().hasNoAds())
+		{
+			return;
+		}
+		if (!adShowing && UiUtils.isEnabled() && UiUtils.isNetworkConnected())
+		{
+			switch (resourceId)
+			{
+				case R.string.id_ad_interstitial_color:
+					colorAd = showAd(colorAd);
+					break;
+				case R.string.id_ad_interstitial_stop_strobbing:
+					stopStrobeAd = showAd(stopStrobeAd);
+					break;
+			}
+		}
+	}
+
+	@SuppressWarnings("SwitchStatementWithoutDefaultBranch")
+	public static void requestAd(Context context, int resourceId)
+	{
+		if (Settings.getInstance(context).hasNoAds())
+		{
+			return;
+		}
+		switch (resourceId)
+		{
+			case R.string.id_ad_interstitial_color:
+				colorAd = loadAd(context, resourceId, colorAd);
+				break;
+			case R.string.id_ad_interstitial_stop_strobbing:
+				stopStrobeAd = loadAd(context, resourceId, stopStrobeAd);
+				break;
+		}
+	}
+
+	public interface NativeAdCallback {
+		void onLoaded(NativeAd nativeAd);
+	}
+
+	/**
+	 * The callback runs only on success. Errors retry up to the shared failCount limit and then
+	 * give up silently.
+	 */
+	public static void loadNativeAd(final Context context, final int resourceId, final NativeAdCallback callback){
+		if (Settings.getInstance(context).hasNoAds())
+		{
+			return;
+		}
+		if (Settings.getInstance(context).hasNoAds())
+		{
+			return;
+		}
+		Appnext.init(context);
+		NativeAd nativeAd = new NativeAd(context, context.getString(resourceId));
+		nativeAd.setAdListener(new NativeAdListener() {
+			@Override
+			public final void adImpression(NativeAd nativeAd) {
+				super.adImpression(nativeAd);
+			}
+
+			@Override
+			public final void onAdClicked(NativeAd nativeAd) {
+				super.onAdClicked(nativeAd);
+			}
+
+			@Override
+			public final void onAdLoaded(NativeAd nativeAd) {
+				super.onAdLoaded(nativeAd);
+				callback.onLoaded(nativeAd);
+			}
+
+			@Override
+			public final void onError(NativeAd nativeAd, AppnextError appnextError) {
+				super.onError(nativeAd, appnextError);
+				if (failCount++ < 5)
+				{
+					loadNativeAd(context, resourceId, callback);
+					return;
+				}
+				failCount = 0;
+			}
+		});
+		nativeAd.loadAd(new NativeAdRequest());
+	}
+}

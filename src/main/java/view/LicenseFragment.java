@@ -1,0 +1,63 @@
+package view;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import today.app.a.amusicstrobe.R;
+import today.app.musicstrobe.Analytics;
+import today.app.musicstrobe.MusicStrobeApplication;
+import today.app.musicstrobe.Settings;
+import today.app.musicstrobe.UiUtils;
+
+public class LicenseFragment extends h {
+	private static final String logTag = LicenseFragment.class.getSimpleName() + ": ";
+
+	/**
+	 * Hook method called by Android to create the view
+	 */
+	@SuppressLint("InflateParams")
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		// Inflated without a parent, matching the lint suppression above.
+		View view = inflater.inflate(R.layout.fragment_license, null);
+		
+		View toPlayStoreBtn = view.findViewById(R.id.b_playstore);
+		toPlayStoreBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View v) {
+				((MusicStrobeApplication)h().getApplication()).goToMarket(a(R.string.uri_licensing_music_strobe_pro));
+			}
+		});
+		
+		return view;
+	}
+
+	/**
+	 * a pane is shown
+	 */
+	@Override
+	public final void r() {
+		Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_license));
+		super.r();
+	}
+
+	@Override
+	public final void s() {
+		new StringBuilder().append(logTag).append("onPause()");
+		UiUtils.handlePause();
+		// close the app for strobe
+		Settings sett = Settings.getInstance();
+		// A running strobe also gets a close broadcast so it stops along with the activity.
+		if (sett.isStrobeOn()) {
+			h().sendBroadcast(new Intent(a(R.string.INTENT_CLOSE_APP)));
+		}
+		// finish() runs before super.s().
+		h().finish();
+		super.s();
+	}
+
+}

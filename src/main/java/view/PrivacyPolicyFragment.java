@@ -1,0 +1,33 @@
+package view;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import today.app.a.amusicstrobe.R;
+import today.app.musicstrobe.Analytics;
+
+public class PrivacyPolicyFragment extends h {
+	protected static final String logTag = PrivacyPolicyFragment.class.getSimpleName() + ": ";	
+	
+	/**
+	 * Inflated without a parent, so no container params apply.
+	 */
+	@SuppressLint("InflateParams")
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		// Static policy page; there is nothing to wire up.
+		View view = inflater.inflate(R.layout.fragment_privacy_policy, null);
+		
+		return view;
+	}
+
+	@Override
+	public final void r() {
+		Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_privacy));
+		super.r();
+	}
+
+}

@@ -1,0 +1,39 @@
+package view;
+
+import android.view.View;
+import android.widget.RatingBar;
+
+import today.app.a.amusicstrobe.R;
+import today.app.musicstrobe.Settings;
+
+final class RateClickListener implements View.OnClickListener {
+	final RateFragment rateFragment;
+	final RatingBar ratingBar;
+
+	RateClickListener(RateFragment rateFragment, RatingBar ratingBar) {
+		this.rateFragment = rateFragment;
+		this.ratingBar = ratingBar;
+	}
+
+	/**
+	 * stores the rating, then offers the store page or the feedback form
+	 */
+	@Override
+	public final void onClick(View v) {
+		Settings sett = Settings.getInstance();
+		// The rating is committed before branching, so the feedback email subject can include it.
+		sett.editor.putInt("rating", ratingBar.getProgress()).commit();
+		// A rating of 5 or 0 leads to the store; 1 to 4 opens feedback with flag 2.
+		if (ratingBar.getProgress() == 5 || ratingBar.getProgress() == 0) {
+			// thank and offer the store page
+			RateDialogClickListener dialogClickListener = new RateDialogClickListener(this);
+			android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(rateFragment.h());
+			builder.b(R.string.thanks_after_rating5);
+			builder.a(android.R.string.ok, dialogClickListener);
+			builder.a().show();
+		} else {
+			// tell about email
+			((ActivityInfo)rateFragment.h()).showFragment(R.string.tag_fragment_feedback, 2);
+		}
+	}
+}

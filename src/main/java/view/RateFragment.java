@@ -1,0 +1,39 @@
+package view;
+
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RatingBar;
+
+import today.app.a.amusicstrobe.R;
+import today.app.musicstrobe.Analytics;
+
+/**
+ * Asks user for rating
+ *
+ */
+public class RateFragment extends h {
+	protected static final String logTag = RateFragment.class.getSimpleName() + ": ";
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		View view = inflater.inflate(R.layout.fragment_rate, null);
+		
+		// The bar's progress is read only when Rate is pressed.
+		RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating_bar_0);
+		
+		Button bRate = (Button) view.findViewById(R.id.rate_b_rate);
+		// The listener gets the bar so it can read the value at click time.
+		bRate.setOnClickListener(new RateClickListener(this, ratingBar));
+		
+		return view;
+	}
+
+	@Override
+	public final void r() {
+		Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_rate));
+		super.r();
+	}
+}
