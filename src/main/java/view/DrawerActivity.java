@@ -10,8 +10,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import billing.ActivityResultHandler;
-import purchase.PurchaseListener;
+import helper.ActivityResultHandler;
 import today.app.a.amusicstrobe.R;
 import today.app.musicstrobe.Analytics;
 import today.app.musicstrobe.BillingManager;
@@ -23,7 +22,7 @@ import today.app.musicstrobe.Settings;
  * Base for drawer screens: it routes drawer menu taps to screens and shop item taps to the premium
  * manager, and it keeps billing alive from onPostCreate until onDestroy.
  */
-public abstract class DrawerActivity extends android.support.v7.app.e implements NavigationView.a_2, PurchaseListener {
+public abstract class DrawerActivity extends android.support.v7.app.e implements NavigationView.a_2, ShopFragment.ShopInteractionListener {
     private static final String TAG = DrawerActivity.class.getSimpleName() + ": ";
     protected Settings appSettings;
     protected NavigationView navigationView;

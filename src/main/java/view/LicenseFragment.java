@@ -48,7 +48,7 @@ public class LicenseFragment extends h {
 	@Override
 	public final void s() {
 		new StringBuilder().append(logTag).append("onPause()");
-		UiUtils.handlePause();
+		UiUtils.noOp();
 		// close the app for strobe
 		Settings sett = Settings.getInstance();
 		// A running strobe also gets a close broadcast so it stops along with the activity.

@@ -570,7 +570,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             } else {
                 if(permissions.length != 0 && permissions[0].equals(Manifest.permission.RECORD_AUDIO)){
                     new StringBuilder().append(TAG2).append("no mic permission ");
-                    UiUtils.logDebug();
+                    UiUtils.noOp();
                     if(appSettings.isHelpShowing()) hideHelp2();
                 } else if (permissions.length != 0 && permissions[0].equals(Manifest.permission.CAMERA)){
                     showHelp();
@@ -621,20 +621,20 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         @Override
         public final void onReceive(Context context, Intent intent) {
             StrobeFragment fragment = screenFragment;
-            // Modes 2 to 4 pass item lists with a timing value and two fractional values; mode 0
+            // Modes 2 to 4 pass a drawable with a timing value and two fractional values; mode 0
             // and unknown modes do nothing.
             switch (fragment.screenMode) {
                 case 1:
-                    fragment.flashFullscreen();
+                    fragment.flashBackground();
                     break;
                 case 2:
-                    fragment.flashItems(fragment.starItems, 200, 0.2F, 0.5F);
+                    fragment.addStar(fragment.starDrawable, 200, 0.2F, 0.5F);
                     break;
                 case 3:
-                    fragment.flashItems(fragment.heartItems, 100, 0.2F, 0.4F);
+                    fragment.addStar(fragment.heartDrawable, 100, 0.2F, 0.4F);
                     break;
                 case 4:
-                    fragment.flashItems(fragment.sportItems, 16, 0.1F, 0.3F);
+                    fragment.addStar(fragment.sportsDrawable, 16, 0.1F, 0.3F);
                     break;
             }
         }
@@ -735,11 +735,11 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
 
     private void hideHelp2(){
         new StringBuilder().append(TAG2).append("hideHelp()");
-        UiUtils.logDebug();
+        UiUtils.noOp();
         // Help cannot close during a permission flow, which keeps the tutorial over the dialog.
         if(permissionPause) {
             new StringBuilder().append(TAG2).append("hideHelp(): isPermissionPause, return");
-            UiUtils.logDebug();
+            UiUtils.noOp();
             return;
         }
         setHelpShowing(false);
@@ -765,7 +765,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
 
     private void setHelpShowing(boolean isHelpShowing){
         new StringBuilder().append(TAG2).append("setHelpShowing: ").append(isHelpShowing);
-        UiUtils.logDebug();
+        UiUtils.noOp();
         // The listener is notified only on an actual change.
         if(appSettings.isHelpShowing() != isHelpShowing) {
             appSettings.setHelpShowing(isHelpShowing);

@@ -33,7 +33,7 @@ public final class Analytics {
 		else
 		{
 			MusicStrobeApplication app = (MusicStrobeApplication)appContext;
-			app.registerReceiver(app.new InternetReceiver(), new IntentFilter(app.getString(R.string.INTENT_INTERNET)));
+			app.registerReceiver(app.new UnregisterReceiver(), new IntentFilter(app.getString(R.string.INTENT_INTERNET)));
 		}
 	}
 

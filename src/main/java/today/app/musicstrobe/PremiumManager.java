@@ -98,6 +98,26 @@ public class PremiumManager extends BillingManager {
         });
     }
 
+    public void buyStars() {
+        launchPurchase(view.getActivity(), "stars", new StarsPurchaseCallback(this));
+    }
+
+    public void buyHearts() {
+        launchPurchase(view.getActivity(), "hearts", new HeartsPurchaseCallback(this));
+    }
+
+    public void buySports() {
+        launchPurchase(view.getActivity(), "sports", new SportsPurchaseCallback(this));
+    }
+
+    public void buyInternal() {
+        launchPurchase(view.getActivity(), "internal", new InternalPurchaseCallback(this));
+    }
+
+    public void buyAll() {
+        launchPurchase(view.getActivity(), "buy_all", new BuyAllPurchaseCallback(this));
+    }
+
     /**
      * Writes the owned state of one sku to Settings; unknown ids are ignored and only remove_ads
      * refreshes the view.

@@ -9,7 +9,7 @@ import today.app.a.amusicstrobe.R;
  * Adds interstitial ads to ServiceNoiseMonitor: one is loaded when the service starts and shown
  * when it stops.
  */
-public class ServiceNoiseMonitorExtended extends ServiceNoiseMonitor {
+public class ServiceNoiseMonitorExtended extends StrobeService {
 
 	@Override
 	public void onDestroy(){

@@ -33,7 +33,7 @@ public class Settings {
 
 
     public static Settings getInstance() {
-        return getInstance(App.appContext);
+        return getInstance(MusicStrobeApplication.appContext);
     }
 
     /**
@@ -205,6 +205,10 @@ public class Settings {
      */
     public final int getStandard() {
         return preferences.getInt("standart", 88);
+    }
+
+    public final boolean getHasFlash() {
+        return preferences.getBoolean("has flash", false);
     }
 
     public final void setFlashAvailable(boolean flashAvailable) {

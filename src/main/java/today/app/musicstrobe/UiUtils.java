@@ -14,7 +14,7 @@ import com.crashlytics.android.Crashlytics;
 import today.app.a.amusicstrobe.R;
 
 /**
- * Static helpers that read from App.appContext, so that context must be set before any of them is
+ * Static helpers that read from MusicStrobeApplication.appContext, so that context must be set before any of them is
  * called.
  */
 public class UiUtils {
@@ -24,7 +24,7 @@ public class UiUtils {
     public static void tintPrimaryMenuIcon(MenuItem item) {
         Drawable drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(item.getIcon());
         // The icon is wrapped so the tint applies to the wrapped copy, not the shared drawable.
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, App.appContext.getResources().getColor(R.color.textColorPrimary));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, MusicStrobeApplication.appContext.getResources().getColor(R.color.textColorPrimary));
         item.setIcon(drawable);
     }
 
@@ -32,7 +32,7 @@ public class UiUtils {
     public static void tintActiveMenuIcon(MenuItem item){
         Drawable d = android.support.v4.graphics.drawable.DrawableCompat.wrap(item.getIcon());
         int color = item.isChecked() ? R.color.textColorPrimary : R.color.colorHintPrimary;
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(d, App.appContext.getResources().getColor(color));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(d, MusicStrobeApplication.appContext.getResources().getColor(color));
         item.setIcon(d);
     }
 
@@ -46,7 +46,7 @@ public class UiUtils {
 
 
     public static boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) App.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) MusicStrobeApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }
@@ -58,8 +58,8 @@ public class UiUtils {
     public static String getVersionName() {
         String versionName = "";
         try {
-            versionName = App.appContext.getPackageManager()
-                    .getPackageInfo(App.appContext.getPackageName(), 0).versionName;
+            versionName = MusicStrobeApplication.appContext.getPackageManager()
+                    .getPackageInfo(MusicStrobeApplication.appContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Crashlytics.logException(e);
         }
@@ -73,14 +73,14 @@ public class UiUtils {
      * Returns raw pixels; the density is read but not used.
      */
     public static int getScreenWidth() {
-        DisplayMetrics metrics = App.appContext.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = MusicStrobeApplication.appContext.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         float density = metrics.density;
         return width;
     }
 
     public static int getScreenHeight() {
-        DisplayMetrics metrics = App.appContext.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = MusicStrobeApplication.appContext.getResources().getDisplayMetrics();
         int height = metrics.heightPixels;
         float density = metrics.density;
         return height;
@@ -91,15 +91,15 @@ public class UiUtils {
      */
     public static int getStatusBarHeight() {
         int result = 0;
-        int resourceId = App.appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = MusicStrobeApplication.appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = App.appContext.getResources().getDimensionPixelSize(resourceId);
+            result = MusicStrobeApplication.appContext.getResources().getDimensionPixelSize(resourceId);
         }
         return result;
     }
 
     public static int getNavigationBarHeight() {
-        Resources resources = App.appContext.getResources();
+        Resources resources = MusicStrobeApplication.appContext.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0) {
             return resources.getDimensionPixelSize(resourceId);
@@ -112,7 +112,7 @@ public class UiUtils {
      */
     public static long getStrobeInterval() {
         Settings settings = Settings.getInstance();
-        final int minStrobeInterval = App.appContext.getResources().getInteger(R.integer.min_strobe_interval);
+        final int minStrobeInterval = MusicStrobeApplication.appContext.getResources().getInteger(R.integer.min_strobe_interval);
         // Example: a minimum of 10 and a threshold of 88 give 110 - 440 = -330; integer division
         // happens before the subtraction.
         return settings.getSoundMode() == 2 ? (minStrobeInterval + 1) * minStrobeInterval -

@@ -1,0 +1,7 @@
+package view;
+
+/**
+ * The launcher activity: the strobe screen of MainActivity.
+ */
+public class ActivityStrobeExtended extends MainActivity {
+}

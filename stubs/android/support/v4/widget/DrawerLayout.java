@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the support library's DrawerLayout: its start-side child is the drawer, shown over
+ * the content when open and gone when closed; listeners hear when it opens.
+ */
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrawerLayout extends FrameLayout {
+    private final List<DrawerListener> listeners = new ArrayList<>();
+
+    public interface DrawerListener {
+        /** The drawer view has opened. */
+        void a(View drawerView);
+    }
+
+    public DrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private View drawer() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
+            if ((Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        drawer().setVisibility(GONE);
+    }
+
+    public void open() {
+        View drawer = drawer();
+        drawer.setVisibility(VISIBLE);
+        drawer.bringToFront();
+        for (DrawerListener listener : listeners) {
+            listener.a(drawer);
+        }
+    }
+
+    /** Closes the drawer. */
+    public void a() {
+        drawer().setVisibility(GONE);
+    }
+
+    /** Is the drawer open. */
+    public boolean b() {
+        return drawer().getVisibility() == VISIBLE;
+    }
+
+    public void a(DrawerListener listener) {
+        listeners.add(listener);
+    }
+}

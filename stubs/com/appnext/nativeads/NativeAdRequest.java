@@ -1,0 +1,5 @@
+/* Stand-in for the native ads SDK's request. */
+package com.appnext.nativeads;
+
+public class NativeAdRequest {
+}

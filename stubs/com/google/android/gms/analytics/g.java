@@ -1,0 +1,40 @@
+/* Stand-in for the analytics library's Tracker (short name g): keeps each hit it is sent, with the fields set on it, and logs it. */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class g {
+    /** Set by the app when it takes the tracker; kept as given. */
+    public boolean a;
+    private boolean exceptionReporting, advertisingId;
+    private final Map<String, String> fields = new HashMap<>();
+    public final List<Map<String, String>> hits = new ArrayList<>();
+
+    /** Reports uncaught exceptions. */
+    public void a(boolean enabled) {
+        exceptionReporting = enabled;
+    }
+
+    /** Collects the advertising id. */
+    public void b(boolean enabled) {
+        advertisingId = enabled;
+    }
+
+    /** Sets a field sent with every later hit. */
+    public void a(String key, String value) {
+        fields.put(key, value);
+    }
+
+    /** Sends a hit. */
+    public void a(Map<String, String> hit) {
+        Map<String, String> sent = new HashMap<>(fields);
+        sent.putAll(hit);
+        hits.add(sent);
+        Log.i("Analytics", "hit " + sent);
+    }
+}
