@@ -1,14 +1,18 @@
 package today.app.musicstrobe;
 
 import android.app.Application;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric gives each test a new application but keeps the app's static state between tests;
@@ -31,6 +35,19 @@ public abstract class AppTestBase {
         set(Settings.class, "instance", null);
         set(Analytics.class, "tracker", null);
         PurchaseList.clearItems();
+        set(FlashController.class, "instance", null);
+        FlashController.camera = null;
+    }
+
+    /** Runs what is due on every looper, the services' threads and the main thread. */
+    protected static void idleAll() {
+        for (int i = 0; i < 2; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+        }
     }
 
     protected static void set(Class<?> type, String name, Object value) throws Exception {
