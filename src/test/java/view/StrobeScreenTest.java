@@ -18,8 +18,10 @@ import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +59,11 @@ public class StrobeScreenTest extends AppTestBase {
 
     private static Menu menu(MainActivity activity) {
         return ((Toolbar) activity.findViewById(R.id.toolbarTop)).getMenu();
+    }
+
+    private static void click(MainActivity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        ShadowLooper.idleMainLooper();
     }
 
     private void strobe() {
@@ -126,5 +133,96 @@ public class StrobeScreenTest extends AppTestBase {
                 new int[]{0, 0});
         assertTrue(activity.fab.isChecked());
         assertTrue(settings.isStrobeOn());
+    }
+
+    @Test
+    public void screenModesFlashColourShowParticlesAndLockUnboughtOnes() {
+        grant();
+        ActivityStrobeExtended activity = startAgain();
+        activity.fab.performClick();
+        click(activity, R.id.screen_strobe_mode);
+        LayerDrawable stars = (LayerDrawable) menu(activity).findItem(R.id.tbStars).getIcon();
+        assertEquals(255, stars.findDrawableByLayerId(R.id.layer_lock).getAlpha());
+
+        click(activity, R.id.tbStars);
+        assertEquals(2, settings.getScreenMode());
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        ShadowChoreographer.setPaused(true);
+        strobe();
+        assertTrue(content.getChildCount() > views);
+        ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(views, content.getChildCount());
+
+        click(activity, R.id.screen_strobe_mode);
+        click(activity, R.id.tbFullscreen);
+        strobe();
+        assertTrue(activity.findViewById(R.id.strobe_layout).getBackground() instanceof AnimationDrawable);
+
+        click(activity, R.id.screen_strobe_mode);
+        click(activity, R.id.tbScreenOff);
+        assertEquals(0, settings.getScreenMode());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(app.getString(R.string.INTENT_STROBE))).isEmpty());
+    }
+
+    @Test
+    public void sensitivityFollowsSeekBarAndSwipeWithinBounds() {
+        ActivityStrobeExtended activity = startAgain();
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seek_bar_sensitivity);
+        TextView number = (TextView) activity.findViewById(R.id.tv_sensitivity_numbers);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 95, true);
+        assertEquals(95, settings.getStandard());
+        assertEquals("95", number.getText().toString());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        View swipeArea = activity.findViewById(R.id.sensitivity_layout);
+        long time = SystemClock.uptimeMillis();
+        swipeArea.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y > 0; y -= 20) {
+            swipeArea.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        idleAll();
+        assertEquals(100, settings.getStandard());
+        assertEquals("100", number.getText().toString());
+    }
+
+    @Test
+    public void colourPanelStoresFixedAndHueColourAndCloses() {
+        ActivityStrobeExtended activity = startAgain();
+        click(activity, R.id.bColor);
+        ViewGroup fixed = (ViewGroup) activity.findViewById(R.id.panel_fix);
+        fixed.getChildAt(1).performClick();
+        assertEquals(Color.RED, settings.getColor());
+        assertSame(fixed.getChildAt(1), ColorFragment.getInstance().activeButton);
+
+        View hue = activity.findViewById(R.id.view_hue);
+        long time = SystemClock.uptimeMillis();
+        hue.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, hue.getWidth() / 3f, 5, 0));
+        assertEquals(Color.GREEN, settings.getColor());
+        assertEquals(null, ColorFragment.getInstance().activeButton);
+        hue.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, hue.getWidth() / 3f, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_strobe_bars) instanceof SensitivityFragment);
+    }
+
+    @Test
+    public void helpShowsTutorialThenTwoPagesThenCloses() {
+        grant();
+        ActivityStrobeExtended activity = start();
+        activity.fab.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.activity_strobe_helpviewpager) instanceof HelpPageFragment);
+        assertEquals(0, activity.getFragmentManager().findFragmentById(R.id.activity_strobe_helpviewpager).getArguments().getInt("page_number"));
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_strobe_bars).isHidden());
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, activity.getFragmentManager().findFragmentById(R.id.activity_strobe_helpviewpager).getArguments().getInt("page_number"));
+        assertFalse(activity.getFragmentManager().findFragmentById(R.id.container_strobe_bars).isHidden());
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(settings.isHelpShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_strobe_helpviewpager).getVisibility());
+        assertEquals(View.GONE, activity.fab.getVisibility());
     }
 }
