@@ -1,6 +1,6 @@
 /*
- * Stand-in for the native ads SDK's NativeAd. There is no ad server here: a load answers later, on
- * the main thread, with a plain ad whose title and description name its placement; it has no icon
+ * Stand-in for the native ads SDK's NativeAd. There is no ad server here: a load answers after the
+ * time a server takes (LOAD_MILLIS), on the main thread, with a plain ad whose title and description name its placement; it has no icon
  * to fetch, and its clickable views report clicks to the listener.
  */
 package com.appnext.nativeads;
@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 public class NativeAd {
+    static final long LOAD_MILLIS = 500;
     private final String placementId;
     private NativeAdListener listener;
     private boolean loaded;
@@ -27,13 +28,13 @@ public class NativeAd {
     }
 
     public void loadAd(NativeAdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 listener.onAdLoaded(NativeAd.this);
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     /** Leaves the view's own image: there is no image server here. */

@@ -11,6 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Set;
+
+import helper.ActivityResultHandler;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +40,17 @@ public abstract class AppTestBase {
         PurchaseList.clearItems();
         set(FlashController.class, "instance", null);
         FlashController.camera = null;
+        BillingManager.helper = null;
+        BillingManager.isSetupDone = false;
+        BillingManager.callback = null;
+        for (String ad : new String[]{"stopStrobeAd", "colorAd", "failCount", "adShowing"}) {
+            set(InterstitialAds.class, ad, ad.equals("failCount") ? 0 : ad.equals("adShowing") ? false : null);
+        }
+        UiUtils.setEnabled(true);
+        set(view.ColorFragment.class, "instance", null);
+        Field bought = ActivityResultHandler.class.getDeclaredField("bought");
+        bought.setAccessible(true);
+        ((Set<?>) bought.get(null)).clear();
     }
 
     /** Runs what is due on every looper, the services' threads and the main thread. */
