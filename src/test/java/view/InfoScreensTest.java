@@ -20,9 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import helper.ActivityResultHandler;
 import today.app.a.amusicstrobe.R;
 import today.app.musicstrobe.AppTestBase;
+import today.app.musicstrobe.PurchaseList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,6 +210,21 @@ public class InfoScreensTest extends AppTestBase {
         assertEquals(4, settings.getScreenMode());
         assertEquals(1, settings.getSoundMode());
         assertTrue(settings.preferences.getBoolean("is_all_purchased", false));
+    }
+
+    @Test
+    public void inventoryMapsPurchasesToSettingsAndDropsBuyAllOnceOneIsBought() {
+        ActivityResultHandler.markBought("hearts");
+        ActivityResultHandler.markBought("remove_ads");
+        ActivityStrobeExtended activity = strobeScreen();
+        assertTrue(settings.hasHearts());
+        assertTrue(settings.hasNoAds());
+        assertFalse(activity.navigationView.getMenu().findItem(R.id.nav_remove_ads).isVisible());
+        List<String> forSale = new ArrayList<>();
+        for (PurchaseList.PurchaseItem item : PurchaseList.getItems()) {
+            forSale.add(item.key);
+        }
+        assertEquals(Arrays.asList("internal", "stars", "sports"), forSale);
     }
 
     @Test

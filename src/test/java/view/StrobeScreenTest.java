@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +134,26 @@ public class StrobeScreenTest extends AppTestBase {
                 new int[]{0, 0});
         assertTrue(activity.fab.isChecked());
         assertTrue(settings.isStrobeOn());
+    }
+
+    @Test
+    public void strobeStartAsksOnlyForWhatItNeeds() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityStrobeExtended activity = startAgain();
+        activity.fab.performClick();
+        assertEquals(activity.getString(R.string.need_permission_record_audio),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+
+        settings.setSoundMode(2);
+        activity.fab.performClick();
+        assertEquals(ServiceFastStrobeExtended.class.getName(), startedServices().get(0));
+        activity.fab.performClick();
+
+        settings.setTorchLed(false);
+        settings.setScreenMode(0);
+        activity.fab.performClick();
+        assertEquals(activity.getString(R.string.check_led_screen_button), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.fab.isChecked());
     }
 
     @Test

@@ -69,11 +69,15 @@ public class ServicesTest extends AppTestBase {
     @Implements(Camera.class)
     public static class CameraShadow extends ShadowCamera {
         static final List<String> flashModes = new ArrayList<>();
+        static boolean broken;
         @RealObject
         Camera camera;
 
         @Implementation
         protected void setParameters(Camera.Parameters parameters) {
+            if (broken && !Camera.Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode())) {
+                throw new RuntimeException("flash failed");
+            }
             flashModes.add(parameters.getFlashMode());
             super.setParameters(parameters);
         }
@@ -162,6 +166,23 @@ public class ServicesTest extends AppTestBase {
         return service;
     }
 
+    @Test
+    public void ledStrobeSkipsTwentyFailedFlashesInARowThenStartsCountingAgain() {
+        ledStrobe(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        CameraShadow.broken = true;
+        for (int i = 1; i <= 20; i++) {
+            strobe();
+            assertEquals(i, ServiceLedStrobe.flashErrorCount);
+        }
+        strobe();
+        assertEquals(0, ServiceLedStrobe.flashErrorCount);
+        strobe();
+        assertEquals(1, ServiceLedStrobe.flashErrorCount);
+        CameraShadow.broken = false;
+        strobe();
+        assertEquals(0, ServiceLedStrobe.flashErrorCount);
+    }
+
     private void strobe() {
         app.sendBroadcast(new Intent(app.getString(R.string.INTENT_STROBE)));
         idleAll();
@@ -216,6 +237,8 @@ public class ServicesTest extends AppTestBase {
         click(service, R.id.notif_minus);
         click(service, R.id.notif_minus);
         assertEquals("87", notificationNumber(service));
+        click(service, R.id.notif_stop);
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("extra_stop", false));
 
         settings.setStrobeOn(true);
         app.sendBroadcast(new Intent(app.getString(R.string.INTENT_CLOSE_APP)));
@@ -227,6 +250,18 @@ public class ServicesTest extends AppTestBase {
         }
         assertEquals(Arrays.asList(ServiceNoiseMonitorExtended.class.getName(), ServiceInternalMonitorExtended.class.getName(),
                 ServiceFastStrobeExtended.class.getName(), ServiceLedStrobe.class.getName()), stopped);
+    }
+
+    @Test
+    public void noiseStrobesBelowThresholdThatFollowsSensitivity() {
+        MicShadow.amplitude = (3300 - 88 * 33) * 10;
+        Robolectric.buildService(ServiceNoiseMonitorExtended.class).create().startCommand(0, 1);
+        idleAll();
+        assertEquals(0, strobes());
+        settings.setStandard(89);
+        ShadowLooper.idleMainLooper(UiUtils.getStrobeInterval(), TimeUnit.MILLISECONDS);
+        idleAll();
+        assertEquals(1, strobes());
     }
 
     @Test
