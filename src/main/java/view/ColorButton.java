@@ -13,7 +13,6 @@ import android.view.View;
  * button and the centre (not fixed) button are ringed.
  */
 public class ColorButton extends View {
-	private static final int[] HUES = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED};
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int color = 1;
 	private boolean center;
@@ -54,7 +53,7 @@ public class ColorButton extends View {
 		float ring = radius / 8;
 		paint.setStyle(Paint.Style.FILL);
 		if (color == 1) {
-			paint.setShader(new SweepGradient(cx, cy, HUES, null));
+			paint.setShader(new SweepGradient(cx, cy, ViewHue.HUES, null));
 		} else {
 			paint.setShader(null);
 			paint.setColor(color);

@@ -17,7 +17,7 @@ import today.app.musicstrobe.Settings;
  * strobe colour and reports it while the finger moves, then reports the release.
  */
 public class ViewHue extends View {
-	private static final int[] HUES = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED};
+	static final int[] HUES = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED};
 	private final Paint paint = new Paint();
 	private HueListener listener;
 

@@ -8,10 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,12 +70,7 @@ public class InfoScreensTest extends AppTestBase {
     @Test
     public void drawerOpensFromToolbarAndEachItemOpensItsScreen() {
         ActivityStrobeExtended activity = strobeScreen();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbarTop);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        tapNavigationIcon(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_view).getVisibility());
 
         int[] items = {R.id.nav_share, R.id.nav_rate, R.id.nav_feedback, R.id.nav_info};

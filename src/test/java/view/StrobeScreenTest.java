@@ -99,11 +99,7 @@ public class StrobeScreenTest extends AppTestBase {
 
         activity.fab.performClick();
         assertFalse(settings.isStrobeOn());
-        List<String> stopped = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
-            stopped.add(intent.getComponent().getClassName());
-        }
-        assertTrue(stopped.containsAll(Arrays.asList(ServiceNoiseMonitorExtended.class.getName(),
+        assertTrue(stoppedServices().containsAll(Arrays.asList(ServiceNoiseMonitorExtended.class.getName(),
                 ServiceInternalMonitorExtended.class.getName(), ServiceFastStrobeExtended.class.getName(),
                 ServiceLedStrobe.class.getName())));
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(app.getString(R.string.INTENT_STROBE))).isEmpty());

@@ -8,9 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,12 +76,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(Uri.parse("market://details?id=com.example.alight"), shadowOf(app).getNextStartedActivity().getData());
 
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbarTop);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        tapNavigationIcon(activity);
         assertEquals("Ad: native_drawer_header", ((TextView) header(activity).findViewById(R.id.na_title1)).getText().toString());
 
         settings.setAdsRemoved(true);

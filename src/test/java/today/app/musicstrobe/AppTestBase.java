@@ -1,7 +1,11 @@
 package today.app.musicstrobe;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,9 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import helper.ActivityResultHandler;
+import today.app.a.amusicstrobe.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +67,25 @@ public abstract class AppTestBase {
                 if (looper.getThread().isAlive()) {
                     shadowOf(looper).idle();
                 }
+            }
+        }
+    }
+
+    /** Class names of the services stopped since the last call. */
+    protected List<String> stoppedServices() {
+        List<String> stopped = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            stopped.add(intent.getComponent().getClassName());
+        }
+        return stopped;
+    }
+
+    /** Taps the toolbar's navigation icon. */
+    protected static void tapNavigationIcon(Activity activity) {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbarTop);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
             }
         }
     }

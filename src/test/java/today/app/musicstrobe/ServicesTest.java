@@ -244,12 +244,8 @@ public class ServicesTest extends AppTestBase {
         app.sendBroadcast(new Intent(app.getString(R.string.INTENT_CLOSE_APP)));
         idleAll();
         assertFalse(settings.isStrobeOn());
-        List<String> stopped = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
-            stopped.add(intent.getComponent().getClassName());
-        }
         assertEquals(Arrays.asList(ServiceNoiseMonitorExtended.class.getName(), ServiceInternalMonitorExtended.class.getName(),
-                ServiceFastStrobeExtended.class.getName(), ServiceLedStrobe.class.getName()), stopped);
+                ServiceFastStrobeExtended.class.getName(), ServiceLedStrobe.class.getName()), stoppedServices());
     }
 
     @Test
