@@ -153,6 +153,21 @@ public class StrobeScreenTest extends AppTestBase {
     }
 
     @Test
+    public void internalSoundModeOpensShopUntilBought() {
+        ActivityStrobeExtended activity = startAgain();
+        ShadowLooper.idleMainLooper();
+        click(activity, R.id.sound_mode);
+        click(activity, R.id.bSoundModeInternal);
+        assertEquals(R.string.tag_fragment_shop, shadowOf(app).getNextStartedActivity().getIntExtra("ActivityInfoFragment", 0));
+        assertEquals(0, settings.getSoundMode());
+
+        settings.setInternalPurchased(true);
+        click(activity, R.id.sound_mode);
+        click(activity, R.id.bSoundModeInternal);
+        assertEquals(1, settings.getSoundMode());
+    }
+
+    @Test
     public void screenModesFlashColourShowParticlesAndLockUnboughtOnes() {
         grant();
         ActivityStrobeExtended activity = startAgain();
