@@ -12,18 +12,14 @@ public class c {
     /** The logger. */
     public final Logger e = new Logger();
     private final g tracker = new g();
-    private Application application;
 
     public static final class Logger {
-        boolean verbose;
-
         public Logger c() {
             return this;
         }
 
-        /** Logs every hit. */
+        /** Sets the log level; the tracker logs every hit anyway. */
         public void b() {
-            verbose = true;
         }
     }
 
@@ -34,9 +30,8 @@ public class c {
         return instance;
     }
 
-    /** Reports the application's activities. */
+    /** Reports the application's activities: nothing to report them to here. */
     public void a(Application application) {
-        this.application = application;
     }
 
     /** The tracker. */

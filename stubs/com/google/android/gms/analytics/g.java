@@ -11,18 +11,15 @@ import java.util.Map;
 public class g {
     /** Set by the app when it takes the tracker; kept as given. */
     public boolean a;
-    private boolean exceptionReporting, advertisingId;
     private final Map<String, String> fields = new HashMap<>();
     public final List<Map<String, String>> hits = new ArrayList<>();
 
-    /** Reports uncaught exceptions. */
+    /** Reports uncaught exceptions: there is no server to report them to. */
     public void a(boolean enabled) {
-        exceptionReporting = enabled;
     }
 
-    /** Collects the advertising id. */
+    /** Collects the advertising id: there is none here. */
     public void b(boolean enabled) {
-        advertisingId = enabled;
     }
 
     /** Sets a field sent with every later hit. */
