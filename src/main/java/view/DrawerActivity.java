@@ -208,12 +208,11 @@ public abstract class DrawerActivity extends android.support.v7.app.e implements
     @Override
     public void onBackPressed() {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // An open drawer is closed, and then the default Back action still runs, so a single press
-        // does both.
         if (mDrawerLayout != null && mDrawerLayout.b()) {
             mDrawerLayout.a();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override

@@ -55,11 +55,8 @@ public class ShareFragment extends Fragment {
                 // appended. For example, a package of com.x gives ...details?id=com.x followed by
                 // that suffix.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + h().getPackageName() + a(R.string.uri_music_strobe_share));
-                // Starts the chooser and then also sends the plain intent, so two activity
-                // launches are made for one tap.
                 startActivity(Intent.createChooser(shareIntent, "Share"));
-                startActivity(shareIntent);
-                // The share event is recorded as sent as soon as the intents are started, whatever
+                // The share event is recorded as sent as soon as the chooser is started, whatever
                 // the user then picks.
                 Analytics.sendEventResource(R.string.ga_category_user, R.string.ga_action_share_sent, null);
                 return true;

@@ -96,14 +96,27 @@ public class InfoScreensTest extends AppTestBase {
     }
 
     @Test
+    public void backWithDrawerOpenOnlyClosesDrawer() {
+        ActivityInfo activity = info(R.string.tag_fragment_info);
+        tapNavigationIcon(activity);
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.nav_view).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void shareSendsStoreLink() {
         ActivityInfo activity = info(R.string.tag_fragment_share);
         shadowOf(activity).clickMenuItem(R.id.bShare);
-        Intent share = nextActivity();
+        Intent chooser = nextActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=today.app.a.amusicstrobe&referrer=share",
                 share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Intent.ACTION_CHOOSER, nextActivity().getAction());
+        assertNull(nextActivity());
     }
 
     private void rate(ActivityInfo activity, int stars) {

@@ -70,12 +70,11 @@ public abstract class StrobeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         pollDelay = UiUtils.getStrobeInterval();
         soundMeter = SoundMeter.getInstance();
-        // When the microphone cannot start, stopSelf is requested but this call still carries on
-        // to load settings and may start the threads.
         if (!soundMeter.start()) {
             sendBroadcast(new Intent(getString(R.string.INTENT_MIC_EXCEPTION)));
             UiUtils.noOp();
             stopSelf();
+            return START_STICKY_COMPATIBILITY;
         }
         settings = Settings.getInstance(getApplicationContext());
         threshold = settings.getStandard();

@@ -46,6 +46,14 @@ public class ServicesTest extends AppTestBase {
     @Implements(MediaRecorder.class)
     public static class MicShadow extends ShadowMediaRecorder {
         static int amplitude;
+        static boolean broken;
+
+        @Implementation
+        protected void start() {
+            if (broken) {
+                throw new IllegalStateException("mic busy");
+            }
+        }
 
         @Implementation
         protected int getMaxAmplitude() {
@@ -272,5 +280,15 @@ public class ServicesTest extends AppTestBase {
         Robolectric.buildService(ServiceNoiseMonitorExtended.class).create().startCommand(0, 1);
         idleAll();
         assertEquals(activity.getString(R.string.toast_noise_silence), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void microphoneThatFailsToStartTellsOfItAndNotOfSilence() {
+        ActivityStrobeExtended activity = startStrobe();
+        MicShadow.broken = true;
+        Robolectric.buildService(ServiceNoiseMonitorExtended.class).create().startCommand(0, 1);
+        MicShadow.broken = false;
+        idleAll();
+        assertEquals(activity.getString(R.string.toast_mic_fail), ShadowToast.getTextOfLatestToast());
     }
 }
