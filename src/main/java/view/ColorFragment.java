@@ -141,4 +141,13 @@ public class ColorFragment extends Fragment implements ViewHue.HueListener {
 		super.onResume();
 	}
 
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// The static instance outlives its host, so it lets go of the activity and its views.
+		listener = null;
+		centerButton = null;
+		activeButton = null;
+	}
+
 }

@@ -2,6 +2,7 @@ package view;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Dialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
@@ -270,7 +271,8 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             int screenMode = appSettings.getScreenMode();
 
             // Screen modes: 0 off, 1 fullscreen, 2 stars, 3 hearts, 4 sports. Any other nonzero
-            // value uses the fullscreen icon. The color button is shown only for a nonzero mode.
+            // value uses the fullscreen icon. The color button is shown for a nonzero mode other
+            // than sports.
             if(screenMode != 0) {
                 switch (screenMode) {
                     case 2:
@@ -285,7 +287,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                     default:
                         screenModeItem.setIcon(R.drawable.ic_fullscreen);
                 }
-                colorItem.setVisible(true);
+                colorItem.setVisible(screenMode != 4);
             } else  {
                 screenModeItem.setIcon(R.drawable.ic_screen_off);
                 colorItem.setVisible(false);
@@ -537,7 +539,15 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                 });
         // dialog message is set directly on the builder's params
         builder.a.h = explanation;
-        builder.a().show();
+        Dialog dialog = builder.a();
+        // Cancelling the dialog ends the permission pause that this request began.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                permissionPause = false;
+            }
+        });
+        dialog.show();
     }
 
     @Override
@@ -654,10 +664,10 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         @Override
         public final void onReceive(Context context, Intent intent) {
             showToast(R.string.toast_led_fail);
-            // Assumes the menu was already built; ledMenuItem is null before onCreateOptionsMenu.
-            ledMenuItem.setChecked(false);
+            // ledMenuItem is null before onCreateOptionsMenu, which then reads the setting.
+            if(ledMenuItem != null) ledMenuItem.setChecked(false);
             appSettings.setTorchLed(false);
-            UiUtils.tintActiveMenuIcon(ledMenuItem);
+            if(ledMenuItem != null) UiUtils.tintActiveMenuIcon(ledMenuItem);
         }
     }
 

@@ -53,9 +53,10 @@ public class SensitivityFragment extends Fragment implements View.OnTouchListene
 
     /**
      * Clamps the value to the range 0..maxSensitivity one step at a time; an out-of-range value is
-     * pulled back to the nearest bound instead of being stepped further.
+     * pulled back to the nearest bound instead of being stepped further. Swipe tasks call it off
+     * the UI thread, so one step runs at a time.
      */
-    final void adjustSensitivity(Boolean increase) {
+    final synchronized void adjustSensitivity(Boolean increase) {
         if (!increase) {
             if (this.sensitivity > 0) {
                 this.sensitivity--;
@@ -182,10 +183,11 @@ public class SensitivityFragment extends Fragment implements View.OnTouchListene
     }
 
     /**
-     * Every touch event starts its own background task, and the event is always consumed.
+     * Every touch event starts its own background task with a copy of the event, since the
+     * framework reuses the event once this returns; the event is always consumed.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        new SwipeTask().execute(new MotionEvent[]{event});
+        new SwipeTask().execute(new MotionEvent[]{MotionEvent.obtain(event)});
         return true;
     }
 

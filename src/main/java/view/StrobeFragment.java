@@ -211,6 +211,8 @@ public class StrobeFragment extends Fragment {
 		maxX = UiUtils.getScreenWidth();
 		maxY = UiUtils.getScreenHeight();
 		
+		// A view made again gets a new timer, so the previous one is cancelled.
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		
 		// Star and heart are wrapped so they can be tinted; sports is not wrapped.

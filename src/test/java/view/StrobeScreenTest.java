@@ -18,6 +18,7 @@ import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -115,7 +116,16 @@ public class StrobeScreenTest extends AppTestBase {
 
     @Test
     public void strobeButtonWithoutPermissionsAsksForThem() {
-        ActivityStrobeExtended activity = startAgain();
+        settings.editor.putLong("lounch_number", 1).commit();
+        ActivityController<ActivityStrobeExtended> controller = Robolectric.buildActivity(ActivityStrobeExtended.class).setup();
+        ActivityStrobeExtended activity = controller.get();
+        activity.fab.performClick();
+        AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
+        cancelled.cancel();
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        assertSame(cancelled, ShadowDialog.getLatestDialog());
+
         activity.fab.performClick();
         assertFalse(activity.fab.isChecked());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -207,9 +217,23 @@ public class StrobeScreenTest extends AppTestBase {
         assertEquals(95, settings.getStandard());
         assertEquals("95", number.getText().toString());
 
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Runnable> swipes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(swipes::add);
         View swipeArea = activity.findViewById(R.id.sensitivity_layout);
         long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0);
+        swipeArea.dispatchTouchEvent(event);
+        // The framework hands the same event object on with the next touch.
+        event.setAction(MotionEvent.ACTION_MOVE);
+        event.setLocation(100, 250);
+        swipeArea.dispatchTouchEvent(event);
+        for (Runnable swipe : swipes) {
+            swipe.run();
+        }
+        idleAll();
+        assertEquals(96, settings.getStandard());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         swipeArea.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
         for (int y = 280; y > 0; y -= 20) {
             swipeArea.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));

@@ -21,8 +21,8 @@ public abstract class FastStrobeService extends Service {
     private HandlerThread handlerThread;
 
     private Settings settings;
-    private int strobeLevel;
-    private long interval;
+    private volatile int strobeLevel;
+    private volatile long interval;
 
     @Override
     public IBinder onBind(final Intent ignore) {
@@ -83,8 +83,9 @@ public abstract class FastStrobeService extends Service {
             handler.post(strobeTask);
         }
 
-        // A new listener is registered on every start while only the last one is unregistered in
-        // onDestroy.
+        // A new listener is registered on every start; the previous one is unregistered first, so
+        // onDestroy unregisters the only one left.
+        settings.unregisterListener(prefsListener);
         prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(final SharedPreferences prefs,

@@ -68,8 +68,11 @@ abstract class FlashController {
                 if (camera != null) {
                     torchOnParameters = camera.getParameters();
                     List<String> flashModes = torchOnParameters.getSupportedFlashModes();
+                    // A camera with no flash is released again, as no instance will release it.
                     if (flashModes == null) {
                         UiUtils.noOp();
+                        camera.release();
+                        camera = null;
                         return instance;
                     }
                     // Continuous torch is preferred; otherwise each turnOn fires the flash once.
@@ -107,11 +110,12 @@ abstract class FlashController {
                 camera.stopPreview();
                 camera.setPreviewDisplay(null);
                 camera.release();
-                // Cleared only on success, but the finally block nulls the camera anyway.
-                instance = null;
             } catch (Exception e) {
                 Crashlytics.logException(e);
             } finally {
+                // Cleared with the camera even when a call above failed, so no instance is left
+                // without one.
+                instance = null;
                 camera = null;
                 torchOnParameters = null;
                 torchOffParameters = null;

@@ -18,7 +18,7 @@ import today.app.a.amusicstrobe.R;
  */
 public abstract class InternalMonitorService extends Service {
     private static final String LOG_TAG = InternalMonitorService.class.getSimpleName() + ": ";
-    private int threshold;
+    private volatile int threshold;
     private Settings settings;
     private boolean running = false;
     private Visualizer visualizer;
@@ -26,7 +26,7 @@ public abstract class InternalMonitorService extends Service {
      * Stays true until the first real audio is seen; while true, a silence notice is sent every 10
      * seconds.
      */
-    private boolean silent = true;
+    private volatile boolean silent = true;
     private Handler monitorHandler, silenceHandler;
     private HandlerThread monitorThread, silenceThread;
 
@@ -177,7 +177,9 @@ public abstract class InternalMonitorService extends Service {
             });
         }
 
-        // Only the threshold follows setting changes; the visualizer keeps running unchanged.
+        // Only the threshold follows setting changes; the visualizer keeps running unchanged. The
+        // listener of a previous start is unregistered first.
+        settings.unregisterListener(prefsListener);
         prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(final SharedPreferences prefs,

@@ -44,7 +44,7 @@ public class ServiceLedStrobe extends Service {
 	 * Half of the strobe interval, in milliseconds: the flash stays on for strobeDelay, then
 	 * message 220 turns it off. onStartCommand and the preference listener overwrite this value.
 	 */
-	static long strobeDelay = 25L;//strobeInterval/2
+	static volatile long strobeDelay = 25L;//strobeInterval/2
 	static StopReceiver stopReceiver;
 	BroadcastReceiver changeReceiver;
 	RemoteViews notificationViews;
@@ -92,10 +92,13 @@ public class ServiceLedStrobe extends Service {
 		{
 			// The camera thread is not quit directly. Message 111 lets it release the flash on its
 			// own looper and then quit, after all pending strobe messages have been dropped.
-			if (cameraThread != null)
+			synchronized (ServiceLedStrobe.class)
 			{
-				cameraHandler.removeCallbacksAndMessages(null);
-				cameraHandler.sendEmptyMessage(111);
+				if (cameraThread != null)
+				{
+					cameraHandler.removeCallbacksAndMessages(null);
+					cameraHandler.sendEmptyMessage(111);
+				}
 			}
 		} catch (Exception e) {
 			Crashlytics.logException(e);
@@ -116,12 +119,24 @@ public class ServiceLedStrobe extends Service {
 
 	/**
 	 * Every start builds a fresh camera thread, receiver thread and handlers, replacing the static
-	 * references. Messages: 222 = flash on and schedule off, 220 = flash off, 221 = end-of-cycle
-	 * marker, 111 = release and quit.
+	 * references; the previous threads are quit first. Messages: 222 = flash on and schedule off,
+	 * 220 = flash off, 221 = end-of-cycle marker, 111 = release and quit.
 	 */
 	@SuppressLint("NewApi")
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// The previous camera thread turns the flash off and runs what is already due, such as a
+		// release, before it quits.
+		if (receiverThread != null)
+			receiverThread.quit();
+		synchronized (ServiceLedStrobe.class)
+		{
+			if (cameraThread != null)
+			{
+				cameraHandler.sendEmptyMessage(220);
+				cameraThread.quitSafely();
+			}
+		}
 		cameraThread = new HandlerThread("hThreadCamera");
 		cameraThread.start();
 		cameraHandler = new Handler(cameraThread.getLooper())
@@ -415,6 +430,7 @@ public class ServiceLedStrobe extends Service {
 					};
 					registerReceiver(changeReceiver,
 						new IntentFilter(getString(R.string.INTENT_STANDART_CHANGE)));
+					settings.unregisterListener(prefsListener);
 					prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener(){
 						@Override
 						public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
@@ -443,7 +459,10 @@ public class ServiceLedStrobe extends Service {
 					PowerManager powerManager =
 						(PowerManager) getSystemService(Context.POWER_SERVICE);
 					// A partial wake lock keeps the CPU running so the strobe continues with the
-					// screen off. It is released in onDestroy.
+					// screen off. It is released in onDestroy, or here when a repeated start
+					// replaces it.
+					if (wakeLock != null && wakeLock.isHeld())
+						wakeLock.release();
 					wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "wakelock");
 					wakeLock.acquire();
 				}
@@ -485,12 +504,16 @@ public class ServiceLedStrobe extends Service {
 		public final void onReceive(Context context, Intent intent)
 		{
 			// A new cycle starts only when no strobe or quit message is pending. Beats that arrive
-			// during a flash cycle are dropped, and a pending quit is never overridden.
-			if (!cameraHandler.hasMessages(221) && !cameraHandler.hasMessages(222)
-				&& !cameraHandler.hasMessages(220) && !cameraHandler.hasMessages(111))
+			// during a flash cycle are dropped, and a pending quit is never overridden: onDestroy
+			// sends it under the same lock.
+			synchronized (ServiceLedStrobe.class)
 			{
-				cameraHandler.removeCallbacksAndMessages(null);
-				cameraHandler.sendEmptyMessage(222);
+				if (!cameraHandler.hasMessages(221) && !cameraHandler.hasMessages(222)
+					&& !cameraHandler.hasMessages(220) && !cameraHandler.hasMessages(111))
+				{
+					cameraHandler.removeCallbacksAndMessages(null);
+					cameraHandler.sendEmptyMessage(222);
+				}
 			}
 		}
 	}

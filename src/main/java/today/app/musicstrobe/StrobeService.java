@@ -23,9 +23,9 @@ public abstract class StrobeService extends Service {
     private HandlerThread silenceThread;
     private HandlerThread noiseThread;
     private boolean running = false;
-    private boolean silent = true;
+    private volatile boolean silent = true;
     private long pollDelay;
-    private int threshold;
+    private volatile int threshold;
     private SoundMeter soundMeter;
     private Settings settings;
 
@@ -101,8 +101,9 @@ public abstract class StrobeService extends Service {
                 }
             });
         }
-        // A new listener is made on every start command, so the one kept for onDestroy is the
-        // latest.
+        // A new listener is made on every start command and the previous one is unregistered, so
+        // the one kept for onDestroy is the only one.
+        settings.unregisterListener(settingsListener);
         settingsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {

@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.media.audiofx.Visualizer;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -20,6 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import view.ActivityStrobeExtended;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,9 +203,15 @@ public class ServicesTest extends AppTestBase {
 
     @Test
     public void ledStrobeTurnsTorchOnThenOff() {
-        ledStrobe(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        ServiceLedStrobe service = ledStrobe(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
         strobe();
         assertEquals(Arrays.asList(Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF), CameraShadow.flashModes);
+
+        PowerManager.WakeLock firstLock = ShadowPowerManager.getLatestWakeLock();
+        service.onStartCommand(null, 0, 2);
+        idleAll();
+        assertFalse(firstLock.isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -220,6 +229,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(ServiceLedStrobe.class.getName(), shadowOf(app).getAllStartedServices().get(1).getComponent().getClassName());
         Robolectric.buildService(ServiceLedStrobe.class).create().startCommand(0, 1);
         idleAll();
+        assertNull("the camera without a flash is given back", FlashController.camera);
         assertEquals(activity.getString(R.string.toast_led_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isTorchLed());
         assertFalse(((Toolbar) activity.findViewById(R.id.toolbarTop)).getMenu().findItem(R.id.tbLed).isChecked());
