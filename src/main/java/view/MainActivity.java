@@ -664,10 +664,12 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         @Override
         public final void onReceive(Context context, Intent intent) {
             showToast(R.string.toast_led_fail);
-            // ledMenuItem is null before onCreateOptionsMenu, which then reads the setting.
-            if(ledMenuItem != null) ledMenuItem.setChecked(false);
             appSettings.setTorchLed(false);
-            if(ledMenuItem != null) UiUtils.tintActiveMenuIcon(ledMenuItem);
+            // ledMenuItem is null before onCreateOptionsMenu, which then reads the setting.
+            if(ledMenuItem != null) {
+                ledMenuItem.setChecked(false);
+                UiUtils.tintActiveMenuIcon(ledMenuItem);
+            }
         }
     }
 

@@ -51,8 +51,12 @@ public class StrobeScreenTest extends AppTestBase {
     }
 
     private ActivityStrobeExtended startAgain() {
+        return launchAgain().get();
+    }
+
+    private ActivityController<ActivityStrobeExtended> launchAgain() {
         settings.editor.putLong("lounch_number", 1).commit();
-        return start();
+        return Robolectric.buildActivity(ActivityStrobeExtended.class).setup();
     }
 
     private void grant() {
@@ -116,8 +120,7 @@ public class StrobeScreenTest extends AppTestBase {
 
     @Test
     public void strobeButtonWithoutPermissionsAsksForThem() {
-        settings.editor.putLong("lounch_number", 1).commit();
-        ActivityController<ActivityStrobeExtended> controller = Robolectric.buildActivity(ActivityStrobeExtended.class).setup();
+        ActivityController<ActivityStrobeExtended> controller = launchAgain();
         ActivityStrobeExtended activity = controller.get();
         activity.fab.performClick();
         AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
