@@ -10,7 +10,10 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
+
 import helper.ActivityResultHandler;
+import io.fabric.sdk.android.Fabric;
 import today.app.a.amusicstrobe.R;
 import today.app.musicstrobe.Analytics;
 import today.app.musicstrobe.BillingManager;
@@ -62,7 +65,7 @@ public abstract class DrawerActivity extends android.support.v7.app.e implements
             // billing is set up again, the error is logged, and the tap is dropped rather than
             // retried.
             initBilling();
-            com.crashlytics.android.a_2.a(ne);
+            Crashlytics.logException(ne);
         }
     }
 
@@ -220,7 +223,7 @@ public abstract class DrawerActivity extends android.support.v7.app.e implements
         super.onCreate(bundle);
         // Crash reporting starts before the layout is inflated, so failures while inflating are
         // recorded too.
-        b.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main);
         appSettings = Settings.getInstance(this);
     }

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -26,6 +27,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
+
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -142,7 +145,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                 ft.add(R.id.activity_strobe_layout, tutorialFragment);
                 ft.commit();
             } catch (IllegalStateException e) {
-                com.crashlytics.android.a_2.a(e);
+                Crashlytics.logException(e);
             }
             android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.hide(barsFragment);
@@ -152,7 +155,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                 // rather than thrown.
                 e().a().d();
             } catch (NullPointerException e) {
-                com.crashlytics.android.a_2.a(e);
+                Crashlytics.logException(e);
             }
         }
         // After the help check, a non-help launch starts the two-second auto-off countdown.
@@ -205,7 +208,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             unregisterReceiver(musicSilenceReceiver);
             unregisterReceiver(noiseSilenceReceiver);
         } catch (Exception e){
-            com.crashlytics.android.a_2.a(e);
+            Crashlytics.logException(e);
         }
         setFullscreen(false);
         View view = findViewById(android.R.id.content);
@@ -406,7 +409,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
      * re-enabled in onRequestPermissionsResult if the permission is granted.
      */
     private void startFlash() {
-        if(android.support.v4.a.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
             strobeApp.startLedStrobe();
         } else {
             appSettings.setTorchLed(false);
@@ -454,13 +457,13 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         // The combined request is used only when the LED is wanted, the mode needs the mic (0 or
         // 1), and both permissions are missing. Each failed branch unchecks the button and returns
         // early.
-        if(appSettings.isTorchLed() && (mode == 0 || mode == 1) && android.support.v4.a.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.a.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+        if(appSettings.isTorchLed() && (mode == 0 || mode == 1) && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
             fab.setChecked(false);
             fab.refreshDrawableState();
             requestPermission("permissions_audio_and_camera");
             return;
-        } else  if(android.support.v4.a.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && mode != 2){
+        } else  if(ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && mode != 2){
             fab.setChecked(false);
             fab.refreshDrawableState();
             requestPermission(Manifest.permission.RECORD_AUDIO);
@@ -492,7 +495,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         try {
             uiHandler.postDelayed(autoOffTask, delay);
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -763,13 +766,13 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             ft.show(barsFragment);
             ft.commit();
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            Crashlytics.logException(e);
         }
         if(helpPager != null) helpPager.setVisibility(View.GONE);
         try {
             e().a().c();
         } catch (NullPointerException e) {
-            com.crashlytics.android.a_2.a(e);
+            Crashlytics.logException(e);
         }
         // A zero delay posts autoOffTask right away, so the controls hide once help closes.
         scheduleAutoOff(0);

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class StrobeFragment extends Fragment {
 			colorToSet = colorSetting;
 		}
 		// tint the drawable with a desired color
-		android.support.v4.b.a.a_2.a(d, colorToSet);
+		DrawableCompat.setTint(d, colorToSet);
 		// The effect lasts twice the given duration, and dx and dy are scaled by effect.d_3.
 		effect = new com.b.a.d(getActivity(), 2 * duration, d);
 		effect.c.add(new com.b.a.a.b_2(dx * effect.d_3, dy * effect.d_3));
@@ -216,8 +217,8 @@ public class StrobeFragment extends Fragment {
 		timer = new Timer();
 		
 		// Star and heart are wrapped so they can be tinted; sports is not wrapped.
-		starDrawable = android.support.v4.b.a.a_2.d(getResources().getDrawable(R.drawable.ic_star_small));
-		heartDrawable = android.support.v4.b.a.a_2.d(getResources().getDrawable(R.drawable.ic_heart));
+		starDrawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_star_small));
+		heartDrawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_heart));
 		sportsDrawable = getResources().getDrawable(R.drawable.ic_sports);
 
 		// Set again on every view creation, overwriting any value set by the listener.
