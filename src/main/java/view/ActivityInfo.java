@@ -50,7 +50,7 @@ public class ActivityInfo extends AdDrawerActivity {
         }
         Bundle args = new Bundle();
         args.putInt("flag", flag);
-        fragment.e(args);
+        fragment.setArguments(args);
         setTitle(tag);
         getFragmentManager().beginTransaction().replace(R.id.container_info, fragment).commit();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import today.app.musicstrobe.UiUtils;
  * class for sending back feedback or rating to make the app better
  *
  */
-public class FeedbackFragment extends h {
+public class FeedbackFragment extends Fragment {
 	private static final String logTag = FeedbackFragment.class.getSimpleName() + ": ";
 	protected String emailAddress;
 	EditText emailField;
@@ -34,18 +34,18 @@ public class FeedbackFragment extends h {
 	 * Hook method called by Android to create the view
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with no parent, so no container layout params are applied to the root.
 		View view = inflater.inflate(R.layout.fragment_feedback, null);
-		Bundle args = q;
+		Bundle args = mArguments;
 		// Feedback always goes to the address in the info_developer_email string.
-		emailAddress = a(R.string.info_developer_email);
+		emailAddress = getString(R.string.info_developer_email);
 		emailField = (EditText) view.findViewById(R.id.etEmailText);
 
 		// A "flag" of 2, as passed by the rating screen, swaps the hint for a thank-you; absent
 		// args keep the default hint.
 		if (args != null && args.getInt("flag") == 2) {
-			emailField.setHint(a(R.string.thanks_for_rate));
+			emailField.setHint(getString(R.string.thanks_for_rate));
 		}
 		
 		emailField.addTextChangedListener(new FeedbackTextWatcher(this));
@@ -57,8 +57,8 @@ public class FeedbackFragment extends h {
 	}
 
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		// Only an AdDrawerActivity host is accepted, because sending feedback uses host.showToast.
 		if (context instanceof AdDrawerActivity) {
 			host = (AdDrawerActivity)context;
@@ -81,7 +81,7 @@ public class FeedbackFragment extends h {
 			rateString = rating + "* ";
 		}
 		
-		String subject = a(R.string.app_name) + " " + UiUtils.getVersionName() + ": " + rateString;
+		String subject = getString(R.string.app_name) + " " + UiUtils.getVersionName() + ": " + rateString;
 	
 		Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
 				emailAddress, null));
@@ -91,7 +91,7 @@ public class FeedbackFragment extends h {
 		try {
 			// With no app to handle mailto the chooser start throws, and the user gets a toast
 			// instead.
-			a(Intent.createChooser(i, a(R.string.feedback_choose_email_client)));
+			startActivity(Intent.createChooser(i, getString(R.string.feedback_choose_email_client)));
 			// Logged only when the chooser started without throwing.
 			Analytics.sendEventResource(R.string.ga_category_user, R.string.ga_action_email_sent, rateString);
 		} catch (ActivityNotFoundException ex) {
@@ -101,9 +101,9 @@ public class FeedbackFragment extends h {
 	}
 	
 	@Override
-	public final void r() {
-		Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_feedback));
-		super.r();
+	public final void onResume() {
+		Analytics.sendScreen("Fragment " + getString(R.string.tag_fragment_feedback));
+		super.onResume();
 	}
 
 }

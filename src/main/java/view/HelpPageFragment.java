@@ -2,7 +2,7 @@ package view;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import today.app.musicstrobe.UiUtils;
  * a number of pages for Android Help
  *
  */
-public class HelpPageFragment extends h {
+public class HelpPageFragment extends Fragment {
 	private static final String logTag = HelpPageFragment.class.getSimpleName() + ": ";
 	private static HelpPageFragment instance;
 	
@@ -27,17 +27,17 @@ public class HelpPageFragment extends h {
         instance = new HelpPageFragment();
         Bundle args = new Bundle();
         args.putInt("page_number", page);
-        instance.e(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view;
         // Page 1 is the sensitivity help; every other number, even an unknown one, shows the music
         // help.
-        switch (q.getInt("page_number")) {
+        switch (mArguments.getInt("page_number")) {
             case 1:
         		view = inflater.inflate(R.layout.fragment_help_sensitivity, container, false);			
         		// From KitKat on, padding keeps content clear of the status and navigation bars.

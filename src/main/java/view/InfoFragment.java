@@ -1,6 +1,7 @@
 package view;
 
-import android.support.v4.app.h;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,25 +12,25 @@ import today.app.musicstrobe.Analytics;
 import today.app.musicstrobe.Settings;
 import today.app.musicstrobe.UiUtils;
 
-public class InfoFragment extends h {
+public class InfoFragment extends Fragment {
 	protected static final String logTag = InfoFragment.class.getSimpleName() + ": ";
 
 	/**
 	 * Hook method called by Android to create the view
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_info, null);
 		
 		// Builds "app name version", adding " (ad_free)" only when the user has no ads.
 		StringBuffer sb = new StringBuffer();
-		sb.append(a(R.string.app_name));
+		sb.append(getString(R.string.app_name));
 		sb.append(" ");
 		sb.append(UiUtils.getVersionName());
 		// For example, the app name, a space, the version, then " (ad free label)".
 		if (Settings.getInstance().hasNoAds()) {
 			sb.append(" (");
-			sb.append(a(R.string.ad_free));
+			sb.append(getString(R.string.ad_free));
 			sb.append(")");
 		}
 
@@ -43,9 +44,9 @@ public class InfoFragment extends h {
 	 * a pane is shown
 	 */
 	@Override
-	public final void r() {
-		Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_info));
-		super.r();
+	public final void onResume() {
+		Analytics.sendScreen("Fragment " + getString(R.string.tag_fragment_info));
+		super.onResume();
 	}
 
 }

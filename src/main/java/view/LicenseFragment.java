@@ -2,7 +2,8 @@ package view;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.support.v4.app.h;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import today.app.musicstrobe.MusicStrobeApplication;
 import today.app.musicstrobe.Settings;
 import today.app.musicstrobe.UiUtils;
 
-public class LicenseFragment extends h {
+public class LicenseFragment extends Fragment {
 	private static final String logTag = LicenseFragment.class.getSimpleName() + ": ";
 
 	/**
@@ -21,7 +22,7 @@ public class LicenseFragment extends h {
 	 */
 	@SuppressLint("InflateParams")
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, matching the lint suppression above.
 		View view = inflater.inflate(R.layout.fragment_license, null);
 		
@@ -29,7 +30,7 @@ public class LicenseFragment extends h {
 		toPlayStoreBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				((MusicStrobeApplication)h().getApplication()).goToMarket(a(R.string.uri_licensing_music_strobe_pro));
+				((MusicStrobeApplication)getActivity().getApplication()).goToMarket(getString(R.string.uri_licensing_music_strobe_pro));
 			}
 		});
 		
@@ -40,24 +41,24 @@ public class LicenseFragment extends h {
 	 * a pane is shown
 	 */
 	@Override
-	public final void r() {
-		Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_license));
-		super.r();
+	public final void onResume() {
+		Analytics.sendScreen("Fragment " + getString(R.string.tag_fragment_license));
+		super.onResume();
 	}
 
 	@Override
-	public final void s() {
+	public final void onPause() {
 		new StringBuilder().append(logTag).append("onPause()");
 		UiUtils.noOp();
 		// close the app for strobe
 		Settings sett = Settings.getInstance();
 		// A running strobe also gets a close broadcast so it stops along with the activity.
 		if (sett.isStrobeOn()) {
-			h().sendBroadcast(new Intent(a(R.string.INTENT_CLOSE_APP)));
+			getActivity().sendBroadcast(new Intent(getString(R.string.INTENT_CLOSE_APP)));
 		}
-		// finish() runs before super.s().
-		h().finish();
-		super.s();
+		// finish() runs before super.onPause().
+		getActivity().finish();
+		super.onPause();
 	}
 
 }

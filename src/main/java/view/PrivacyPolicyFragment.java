@@ -1,7 +1,8 @@
 package view;
 
 import android.annotation.SuppressLint;
-import android.support.v4.app.h;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import today.app.a.amusicstrobe.R;
 import today.app.musicstrobe.Analytics;
 
-public class PrivacyPolicyFragment extends h {
+public class PrivacyPolicyFragment extends Fragment {
 	protected static final String logTag = PrivacyPolicyFragment.class.getSimpleName() + ": ";	
 	
 	/**
@@ -17,7 +18,7 @@ public class PrivacyPolicyFragment extends h {
 	 */
 	@SuppressLint("InflateParams")
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Static policy page; there is nothing to wire up.
 		View view = inflater.inflate(R.layout.fragment_privacy_policy, null);
 		
@@ -25,9 +26,9 @@ public class PrivacyPolicyFragment extends h {
 	}
 
 	@Override
-	public final void r() {
-		Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_privacy));
-		super.r();
+	public final void onResume() {
+		Analytics.sendScreen("Fragment " + getString(R.string.tag_fragment_privacy));
+		super.onResume();
 	}
 
 }

@@ -27,13 +27,13 @@ final class RateClickListener implements View.OnClickListener {
 		if (ratingBar.getProgress() == 5 || ratingBar.getProgress() == 0) {
 			// thank and offer the store page
 			RateDialogClickListener dialogClickListener = new RateDialogClickListener(this);
-			android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(rateFragment.h());
+			android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(rateFragment.getActivity());
 			builder.b(R.string.thanks_after_rating5);
 			builder.a(android.R.string.ok, dialogClickListener);
 			builder.a().show();
 		} else {
 			// tell about email
-			((ActivityInfo)rateFragment.h()).showFragment(R.string.tag_fragment_feedback, 2);
+			((ActivityInfo)rateFragment.getActivity()).showFragment(R.string.tag_fragment_feedback, 2);
 		}
 	}
 }

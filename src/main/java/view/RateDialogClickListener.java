@@ -16,6 +16,6 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		((MusicStrobeApplication)rateClickListener.rateFragment.h().getApplication()).goToMarket(rateClickListener.rateFragment.h().getPackageName());
+		((MusicStrobeApplication)rateClickListener.rateFragment.getActivity().getApplication()).goToMarket(rateClickListener.rateFragment.getActivity().getPackageName());
 	}
 }

@@ -1,6 +1,7 @@
 package view;
 
-import android.support.v4.app.h;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,11 @@ import today.app.musicstrobe.Analytics;
  * Asks user for rating
  *
  */
-public class RateFragment extends h {
+public class RateFragment extends Fragment {
 	protected static final String logTag = RateFragment.class.getSimpleName() + ": ";
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_rate, null);
 		
 		// The bar's progress is read only when Rate is pressed.
@@ -32,8 +33,8 @@ public class RateFragment extends h {
 	}
 
 	@Override
-	public final void r() {
-		Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_rate));
-		super.r();
+	public final void onResume() {
+		Analytics.sendScreen("Fragment " + getString(R.string.tag_fragment_rate));
+		super.onResume();
 	}
 }

@@ -1,6 +1,7 @@
 package view;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,7 +27,7 @@ public class ShopFragment extends Fragment {
     private ShopInteractionListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shop, container, false);
 
         // Set the adapter
@@ -58,17 +59,17 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Dropping the listener on detach keeps the fragment from holding on to the activity.
         // Adapters created earlier still hold their own reference.
         listener = null;
     }
 
     @Override
-    public void r() {
-        Analytics.sendScreen("Fragment " + a(R.string.tag_fragment_shop));
-        super.r();
+    public void onResume() {
+        Analytics.sendScreen("Fragment " + getString(R.string.tag_fragment_shop));
+        super.onResume();
     }
 
     /**
