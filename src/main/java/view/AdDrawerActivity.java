@@ -20,7 +20,7 @@ import today.app.musicstrobe.InterstitialAds;
 import today.app.musicstrobe.MusicStrobeApplication;
 import today.app.musicstrobe.UiUtils;
 
-public abstract class AdDrawerActivity extends DrawerActivity implements NavigationView.a_2, View.OnClickListener {
+public abstract class AdDrawerActivity extends DrawerActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     private static final String TAG = AdDrawerActivity.class.getSimpleName() + ": ";
     private NativeAd nativeAd;
 
@@ -70,16 +70,16 @@ public abstract class AdDrawerActivity extends DrawerActivity implements Navigat
         // The old header is removed first, so the header added below is the only one and index
         // lookups stay valid.
         if (navigationView.getHeaderCount() > 0) {
-            navigationView.a(navigationView.getHeaderView$7529eef0());
+            navigationView.removeHeaderView(navigationView.getHeaderView(0));
         }
 
         if (appSettings.hasNoAds()) {
-            navigationView.a(R.layout.nav_header_main);
+            navigationView.inflateHeaderView(R.layout.nav_header_main);
         } else {
             if (nativeAd == null) {
                 // A placeholder header is shown while the ad loads. The callback only stores the
                 // ad, so it appears at the next rebuild or refresh.
-                navigationView.a(R.layout.nav_header_alight);
+                navigationView.inflateHeaderView(R.layout.nav_header_alight);
                 InterstitialAds.NativeAdCallback callback = new InterstitialAds.NativeAdCallback() {
                     @Override
                     public final void onLoaded(NativeAd ad) {
@@ -88,8 +88,8 @@ public abstract class AdDrawerActivity extends DrawerActivity implements Navigat
                 };
                 InterstitialAds.loadNativeAd(this, R.string.id_ad_native_app_next, callback);
             } else {
-                navigationView.a(R.layout.nav_header_ad_appnext);
-                bindNativeAd(nativeAd, navigationView.getHeaderView$7529eef0());
+                navigationView.inflateHeaderView(R.layout.nav_header_ad_appnext);
+                bindNativeAd(nativeAd, navigationView.getHeaderView(0));
             }
         }
     }
@@ -100,10 +100,10 @@ public abstract class AdDrawerActivity extends DrawerActivity implements Navigat
 
         if (nativeAd != null && navigationView != null) {
             // The header is swapped for a fresh ad layout instead of rebinding the old views.
-            View headerView = navigationView.getHeaderView$7529eef0();
-            navigationView.a(headerView);
-            navigationView.a(R.layout.nav_header_ad_appnext);
-            bindNativeAd(nativeAd, navigationView.getHeaderView$7529eef0());
+            View headerView = navigationView.getHeaderView(0);
+            navigationView.removeHeaderView(headerView);
+            navigationView.inflateHeaderView(R.layout.nav_header_ad_appnext);
+            bindNativeAd(nativeAd, navigationView.getHeaderView(0));
         }
     }
 

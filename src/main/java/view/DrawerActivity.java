@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -25,14 +29,14 @@ import today.app.musicstrobe.Settings;
  * Base for drawer screens: it routes drawer menu taps to screens and shop item taps to the premium
  * manager, and it keeps billing alive from onPostCreate until onDestroy.
  */
-public abstract class DrawerActivity extends android.support.v7.app.e implements NavigationView.a_2, ShopFragment.ShopInteractionListener {
+public abstract class DrawerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ShopFragment.ShopInteractionListener {
     private static final String TAG = DrawerActivity.class.getSimpleName() + ": ";
     protected Settings appSettings;
     protected NavigationView navigationView;
     protected PremiumManager iapManager;
 
     static {
-        android.support.v7.app.g.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -70,8 +74,8 @@ public abstract class DrawerActivity extends android.support.v7.app.e implements
     }
 
     @Override
-    public final boolean a(MenuItem menuItem) {
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a();
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
         Intent intent = null;
         switch (menuItem.getItemId()) {
 
@@ -211,8 +215,8 @@ public abstract class DrawerActivity extends android.support.v7.app.e implements
     @Override
     public void onBackPressed() {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (mDrawerLayout != null && mDrawerLayout.b()) {
-            mDrawerLayout.a();
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -241,27 +245,27 @@ public abstract class DrawerActivity extends android.support.v7.app.e implements
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarTop);
         if (mToolbar != null) {
             // The toolbar becomes the action bar only once, so an action bar set earlier is kept.
-            if (e().a() == null) {
-                e().a(mToolbar);
+            if (getDelegate().getSupportActionBar() == null) {
+                getDelegate().setSupportActionBar(mToolbar);
             }
-            e().a().a();
+            getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             DrawerToggleImpl mDrawerToggle = new DrawerToggleImpl(this, this, mDrawerLayout, mToolbar);
             // sync the drawer indicator with the current drawer state
-            mDrawerToggle.b(mDrawerToggle.b.b() ? 1.0f : 0.0f);
-            if (mDrawerToggle.d) {
-                android.support.v7.c.a.b_2 drawable = mDrawerToggle.c_3;
-                // The content description follows the drawer state: f when open, e when closed.
-                int i = mDrawerToggle.b.b() ? mDrawerToggle.f : mDrawerToggle.e;
-                if (!mDrawerToggle.h && !mDrawerToggle.a.c()) {
+            mDrawerToggle.setPosition(mDrawerToggle.mDrawerLayout.isDrawerOpen(Gravity.START) ? 1.0f : 0.0f);
+            if (mDrawerToggle.mDrawerIndicatorEnabled) {
+                DrawerArrowDrawable drawable = mDrawerToggle.mSlider;
+                // The content description follows the drawer state.
+                int i = mDrawerToggle.mDrawerLayout.isDrawerOpen(Gravity.START) ? mDrawerToggle.mCloseDrawerContentDescRes : mDrawerToggle.mOpenDrawerContentDescRes;
+                if (!mDrawerToggle.mWarnedForDisplayHomeAsUp && !mDrawerToggle.mActivityImpl.isNavigationVisible()) {
                     Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                    // h records that the warning was shown, so it is logged only once.
-                    mDrawerToggle.h = true;
+                    // The warning is logged only once.
+                    mDrawerToggle.mWarnedForDisplayHomeAsUp = true;
                 }
-                mDrawerToggle.a.a(drawable, i);
+                mDrawerToggle.mActivityImpl.setActionBarUpIndicator(drawable, i);
             }
-            mDrawerLayout.a(mDrawerToggle);
+            mDrawerLayout.addDrawerListener(mDrawerToggle);
         }
         // Billing starts after the toolbar and drawer exist, because its update callback rebuilds
         // the navigation view.

@@ -19,6 +19,8 @@ import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -76,7 +78,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
     private Runnable autoOffTask = new Runnable() {
         @Override
         public final void run() {
-            if(appSettings.isStrobeOn() && appSettings.getScreenMode() > 0) fab.b(null, true);
+            if(appSettings.isStrobeOn() && appSettings.getScreenMode() > 0) fab.hide(null, true);
         }
     };
 
@@ -113,12 +115,12 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         // Only the first launch gets the non-cancelable warning dialog; a help intent on a later
         // launch skips it.
         if(appSettings.getLaunchNumber() <= 1) { // first launch: show the epilepsy warning
-            android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-            builder.a(false)
-                    .a(android.R.string.dialog_alert_title)
-                    .b(R.string.warning_epilepsy_text)
-                    .a(android.R.string.ok, null);
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false)
+                    .setTitle(android.R.string.dialog_alert_title)
+                    .setMessage(R.string.warning_epilepsy_text)
+                    .setPositiveButton(android.R.string.ok, null);
+            builder.create().show();
         }
         // Help runs on the first launch or when the intent asks for it; otherwise the stored help
         // flag is cleared.
@@ -153,7 +155,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             try {
                 // The action bar may be absent, so the resulting NullPointerException is reported
                 // rather than thrown.
-                e().a().d();
+                getDelegate().getSupportActionBar().hide();
             } catch (NullPointerException e) {
                 Crashlytics.logException(e);
             }
@@ -342,8 +344,8 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.container_strobe_bars, colorFragment);
                     fragmentTransaction.commit();
-                    android.support.v7.app.a_2 actionBar = e().a();
-                    if (actionBar != null) actionBar.d();
+                    ActionBar actionBar = getDelegate().getSupportActionBar();
+                    if (actionBar != null) actionBar.hide();
                 }
                 return true;
             case R.id.screen_strobe_mode:
@@ -490,7 +492,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
 
     private void scheduleAutoOff(int delay){
         // Shows the controls, then replaces any pending hide so only the newest delay counts.
-        fab.a(null, true);
+        fab.show(null, true);
         uiHandler.removeCallbacks(autoOffTask);
         try {
             uiHandler.postDelayed(autoOffTask, delay);
@@ -527,10 +529,10 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
         } else permissions = new String[0];
 
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-        builder.a(true)
-                .a(R.string.permission_needed)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(true)
+                .setTitle(R.string.permission_needed)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.M)
                     public void onClick(DialogInterface dialog, int which) {
@@ -541,8 +543,8 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                     }
                 });
         // dialog message is set directly on the builder's params
-        builder.a.h = explanation;
-        Dialog dialog = builder.a();
+        builder.P.mMessage = explanation;
+        Dialog dialog = builder.create();
         // Cancelling the dialog ends the permission pause that this request began.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -607,7 +609,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                 window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
             findViewById(R.id.container_strobe_bars).setPadding(0, s, 0, b);
-            CoordinatorLayout.e params = (CoordinatorLayout.e) fab.getLayoutParams();
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
             params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.fab_margin) + b);
             fab.setLayoutParams(params);
         }
@@ -696,19 +698,19 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
      */
 
     private void showHelp(){
-        ViewPager.e pageListener;
+        ViewPager.OnPageChangeListener pageListener;
         // The tutorial page is replaced by a pager: page 1 appears after 5 seconds and help closes
         // after 10 seconds.
         if(permissionPause || !appSettings.isHelpShowing()) return;
         android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.remove(tutorialFragment);
         ft.commit();
-        helpAdapter = new SectionsPagerAdapter(d());
+        helpAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         helpPager = (ViewPager) findViewById(R.id.activity_strobe_helpviewpager);
         helpPager.setAdapter(helpAdapter);
-        pageListener = new ViewPager.e() {
+        pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 FragmentTransaction fragmentTransaction;
                 // Sensitivity bars are hidden on page 0 and shown on page 1.
                 switch (position) {
@@ -726,10 +728,10 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             }
         };
         // add the listener to the pager's listener list
-        if (helpPager.d == null) {
-            helpPager.d = new ArrayList<>();
+        if (helpPager.mOnPageChangeListeners == null) {
+            helpPager.mOnPageChangeListeners = new ArrayList<>();
         }
-        helpPager.d.add(pageListener);
+        helpPager.mOnPageChangeListeners.add(pageListener);
         helpPager.setCurrentItem(0);
         helpHandler = new Handler();
         helpHandler.postDelayed(new Runnable() {
@@ -770,7 +772,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         }
         if(helpPager != null) helpPager.setVisibility(View.GONE);
         try {
-            e().a().c();
+            getDelegate().getSupportActionBar().show();
         } catch (NullPointerException e) {
             Crashlytics.logException(e);
         }
@@ -835,7 +837,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         fragmentTransaction.replace(R.id.container_strobe_bars,
                 SensitivityFragment.newInstance());
         fragmentTransaction.commit();
-        android.support.v7.app.a_2 actionBar = e().a();
-        if (actionBar != null) actionBar.c();
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        if (actionBar != null) actionBar.show();
     }
 }

@@ -1,5 +1,6 @@
 package view;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -27,10 +28,10 @@ final class RateClickListener implements View.OnClickListener {
 		if (ratingBar.getProgress() == 5 || ratingBar.getProgress() == 0) {
 			// thank and offer the store page
 			RateDialogClickListener dialogClickListener = new RateDialogClickListener(this);
-			android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(rateFragment.getActivity());
-			builder.b(R.string.thanks_after_rating5);
-			builder.a(android.R.string.ok, dialogClickListener);
-			builder.a().show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(rateFragment.getActivity());
+			builder.setMessage(R.string.thanks_after_rating5);
+			builder.setPositiveButton(android.R.string.ok, dialogClickListener);
+			builder.create().show();
 		} else {
 			// tell about email
 			((ActivityInfo)rateFragment.getActivity()).showFragment(R.string.tag_fragment_feedback, 2);

@@ -2,8 +2,9 @@ package view;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public final class SectionsPagerAdapter extends android.support.v4.app.r {
+public final class SectionsPagerAdapter extends FragmentPagerAdapter {
     /**
      * A fixed count of help pages; every position maps to a HelpPageFragment for that index.
      */
@@ -14,11 +15,11 @@ public final class SectionsPagerAdapter extends android.support.v4.app.r {
         super(fm);
     }
 
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return HelpPageFragment.newInstance(position);
     }
 
-    public final int c() {
+    public final int getCount() {
         return this.pageCount;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the design library's CoordinatorLayout: a FrameLayout whose children get margin LayoutParams e. */
+/* Stand-in for the design library's CoordinatorLayout: a FrameLayout whose children get margin LayoutParams. */
 package android.support.design.widget;
 
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 
 public class CoordinatorLayout extends FrameLayout {
 
-    public static class e extends FrameLayout.LayoutParams {
-        public e(Context context, AttributeSet attrs) {
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
-        public e(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
     }
@@ -24,21 +24,21 @@ public class CoordinatorLayout extends FrameLayout {
 
     @Override
     public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new e(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected FrameLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams source) {
-        return new e(source);
+        return new LayoutParams(source);
     }
 
     @Override
     protected FrameLayout.LayoutParams generateDefaultLayoutParams() {
-        return new e(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return new LayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-        return params instanceof e;
+        return params instanceof LayoutParams;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the design library's FloatingActionButton: an image button that a(...) shows and b(...) hides. */
+/* Stand-in for the design library's FloatingActionButton: an image button that shows and hides. */
 package android.support.design.widget;
 
 import android.content.Context;
@@ -9,27 +9,26 @@ public class FloatingActionButton extends ImageButton {
 
     /** Hears that the button was shown or hidden. */
     public interface OnVisibilityChangedListener {
-        void a(FloatingActionButton fab);
+        void onShown(FloatingActionButton fab);
+
+        void onHidden(FloatingActionButton fab);
     }
 
     public FloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Shows the button. */
-    public void a(OnVisibilityChangedListener listener, boolean animate) {
-        setVisibility(VISIBLE, listener);
-    }
-
-    /** Hides the button. */
-    public void b(OnVisibilityChangedListener listener, boolean animate) {
-        setVisibility(GONE, listener);
-    }
-
-    private void setVisibility(int visibility, OnVisibilityChangedListener listener) {
-        setVisibility(visibility);
+    public void show(OnVisibilityChangedListener listener, boolean fromUser) {
+        setVisibility(VISIBLE);
         if (listener != null) {
-            listener.a(this);
+            listener.onShown(this);
+        }
+    }
+
+    public void hide(OnVisibilityChangedListener listener, boolean fromUser) {
+        setVisibility(GONE);
+        if (listener != null) {
+            listener.onHidden(this);
         }
     }
 }

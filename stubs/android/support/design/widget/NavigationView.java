@@ -1,6 +1,6 @@
 /*
  * Stand-in for the design library's NavigationView: shows its headers, then one row for each
- * visible item of the menu given by its menu attribute; a tap on a row calls the listener a_2.
+ * visible item of the menu given by its menu attribute; a tap on a row calls the listener.
  */
 package android.support.design.widget;
 
@@ -16,12 +16,11 @@ import android.widget.TextView;
 
 public class NavigationView extends LinearLayout {
     private final Menu menu;
-    private a_2 listener;
+    private OnNavigationItemSelectedListener listener;
     private int headerCount;
 
-    /** Hears a tap on a menu item. */
-    public interface a_2 {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
     public NavigationView(Context context, AttributeSet attrs) {
@@ -40,7 +39,7 @@ public class NavigationView extends LinearLayout {
         return menu;
     }
 
-    public void setNavigationItemSelectedListener(a_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -48,21 +47,19 @@ public class NavigationView extends LinearLayout {
         return headerCount;
     }
 
-    /** The first header. */
-    public View getHeaderView$7529eef0() {
-        return getChildAt(0);
+    public View getHeaderView(int index) {
+        return getChildAt(index);
     }
 
     /** Adds a header inflated from the layout, and shows the items as they are now. */
-    public View a(int layout) {
+    public View inflateHeaderView(int layout) {
         View header = LayoutInflater.from(getContext()).inflate(layout, this, false);
         addView(header, headerCount++);
         showItems();
         return header;
     }
 
-    /** Removes a header. */
-    public void a(View header) {
+    public void removeHeaderView(View header) {
         removeView(header);
         headerCount--;
     }
@@ -82,7 +79,7 @@ public class NavigationView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(item);
+                        listener.onNavigationItemSelected(item);
                     }
                 }
             });

@@ -17,8 +17,7 @@ public class DrawerLayout extends FrameLayout {
     private final List<DrawerListener> listeners = new ArrayList<>();
 
     public interface DrawerListener {
-        /** The drawer view has opened. */
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
     }
 
     public DrawerLayout(Context context, AttributeSet attrs) {
@@ -42,26 +41,26 @@ public class DrawerLayout extends FrameLayout {
         drawer().setVisibility(GONE);
     }
 
-    public void open() {
+    /** Opens the drawer; only the start side has one here. */
+    public void openDrawer(int gravity) {
         View drawer = drawer();
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
         for (DrawerListener listener : listeners) {
-            listener.a(drawer);
+            listener.onDrawerOpened(drawer);
         }
     }
 
-    /** Closes the drawer. */
-    public void a() {
+    public void closeDrawers() {
         drawer().setVisibility(GONE);
     }
 
-    /** Is the drawer open. */
-    public boolean b() {
+    /** Is the drawer open; only the start side has one here. */
+    public boolean isDrawerOpen(int gravity) {
         return drawer().getVisibility() == VISIBLE;
     }
 
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 }

@@ -16,7 +16,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.crashlytics.android.Crashlytics;
@@ -213,7 +213,7 @@ public class ServiceLedStrobe extends Service {
 											notificationViews.setOnClickPendingIntent(R.id.notif_plus, changeUpClickIntent);
 											notificationViews
 												.setTextViewText(R.id.notif_sensitivity_number, settings.getStandard() + "");
-											z.c builder = new z.c(ServiceLedStrobe.this);
+											NotificationCompat.Builder builder = new NotificationCompat.Builder(ServiceLedStrobe.this);
 											String channelId = "";
 											if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
 											{
@@ -225,13 +225,13 @@ public class ServiceLedStrobe extends Service {
 													(NotificationManager) getSystemService(Context
 														.NOTIFICATION_SERVICE);
 												notificationManager.createNotificationChannel(channel);
-												builder = new z.c(ServiceLedStrobe.this,
+												builder = new NotificationCompat.Builder(ServiceLedStrobe.this,
 													channelId);
 											}
-											builder.a(R.drawable.ic_notification)
-												.M.contentView = notificationViews;
-											builder.b(2);
-											notification = builder.a();
+											builder.setSmallIcon(R.drawable.ic_notification)
+												.mNotification.contentView = notificationViews;
+											builder.setPriority(Notification.PRIORITY_MAX);
+											notification = builder.build();
 											startForeground(1, notification);
 											try{
 												unregisterReceiver(stopReceiver);
@@ -384,7 +384,7 @@ public class ServiceLedStrobe extends Service {
 					notificationViews.setOnClickPendingIntent(R.id.notif_plus, changeUpClickIntent);
 					notificationViews
 						.setTextViewText(R.id.notif_sensitivity_number, settings.getStandard() + "");
-					z.c builder = new z.c(ServiceLedStrobe.this);
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(ServiceLedStrobe.this);
 					String channelId = "";
 					// From Android O, a notification without a channel is not shown. The channel
 					// is created with low importance so that it makes no sound.
@@ -398,13 +398,13 @@ public class ServiceLedStrobe extends Service {
 							(NotificationManager) getSystemService(Context
 								.NOTIFICATION_SERVICE);
 						notificationManager.createNotificationChannel(channel);
-						builder = new z.c(ServiceLedStrobe.this,
+						builder = new NotificationCompat.Builder(ServiceLedStrobe.this,
 							channelId);
 					}
-					builder.a(R.drawable.ic_notification)
-						.M.contentView = notificationViews;
-					builder.b(2);
-					notification = builder.a();
+					builder.setSmallIcon(R.drawable.ic_notification)
+						.mNotification.contentView = notificationViews;
+					builder.setPriority(Notification.PRIORITY_MAX);
+					notification = builder.build();
 					// Notification id 1 is shared with the listener's notify call and
 					// StopReceiver's cancel, so all three act on the same notification.
 					startForeground(1, notification);

@@ -1,8 +1,5 @@
-/*
- * Stand-in for the support library's DrawerArrowDrawable (short name b_2): three bars that turn
- * by half a turn as the drawer opens.
- */
-package android.support.v7.c.a;
+/* Stand-in for the support library's DrawerArrowDrawable: three bars that turn by half a turn as the drawer opens. */
+package android.support.v7.graphics.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,12 +9,12 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class b_2 extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
     private float progress;
 
-    public b_2(Context context) {
+    public DrawerArrowDrawable(Context context) {
         size = Math.round(24 * context.getResources().getDisplayMetrics().density);
         paint.setColor(0xFFFFFFFF);
     }
