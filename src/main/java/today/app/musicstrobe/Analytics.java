@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import today.app.a.amusicstrobe.R;
 
 public final class Analytics {
@@ -12,7 +16,7 @@ public final class Analytics {
      * used.
      */
     private static Context appContext = MusicStrobeApplication.appContext;
-	private static com.google.android.gms.analytics.g tracker;
+	private static Tracker tracker;
 
 	static void initTracker()
 	{
@@ -21,13 +25,13 @@ public final class Analytics {
 		if (UiUtils.isNetworkConnected()) {
 			if (tracker == null)
 			{
-				com.google.android.gms.analytics.c GAI = com.google.android.gms.analytics.c.a(appContext);
-				GAI.a((MusicStrobeApplication) appContext);
+				GoogleAnalytics GAI = GoogleAnalytics.getInstance(appContext);
+				GAI.enableAutoActivityReports((MusicStrobeApplication) appContext);
 				GAI.e.c().b();
-				tracker = GAI.b();
+				tracker = GAI.newTracker();
 				tracker.a = true;
-				tracker.a(true);
-				tracker.b(true);
+				tracker.enableExceptionReporting(true);
+				tracker.enableAdvertisingIdCollection(true);
 			}
 		}
 		else
@@ -48,12 +52,12 @@ public final class Analytics {
 				initTracker();
 			if (tracker != null)
 			{
-				tracker.a(new com.google.android.gms.analytics.d.a_2()
-					.a(appContext.getString(category))
-					.b(appContext.getString(action))
-					.c(label)
+				tracker.send(new HitBuilders.EventBuilder()
+					.setCategory(appContext.getString(category))
+					.setAction(appContext.getString(action))
+					.setLabel(label)
 					.a()
-					.b());
+					.build());
 				new StringBuilder("event sent: ").append(appContext.getString(category)).append(": ")
 					.append(appContext.getString(action)).append(": ").append(label);
 				UiUtils.noOp();
@@ -72,8 +76,8 @@ public final class Analytics {
 			{
 				// Sets the screen name on the tracker itself, so it is also attached to every
 				// later hit until changed.
-				tracker.a("&cd", screenName);
-				tracker.a(new com.google.android.gms.analytics.d.d_2().b());
+				tracker.set("&cd", screenName);
+				tracker.send(new HitBuilders.ScreenViewBuilder().build());
 				UiUtils.noOp();
 				return true;
 			}
@@ -88,12 +92,12 @@ public final class Analytics {
 				initTracker();
 			if (tracker != null)
 			{
-				tracker.a(new com.google.android.gms.analytics.d.a_2()
-					.a(category)
-					.b(action)
-					.c(label)
+				tracker.send(new HitBuilders.EventBuilder()
+					.setCategory(category)
+					.setAction(action)
+					.setLabel(label)
 					.a()
-					.b());
+					.build());
 				new StringBuilder("event sent: ").append(category).append(": ").append(action).append(": ").append(label);
 				UiUtils.noOp();
 				return true;

@@ -12,6 +12,9 @@ import com.appnext.nativeads.NativeAdListener;
 import com.appnext.nativeads.NativeAdRequest;
 import com.crashlytics.android.Crashlytics;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Random;
 
@@ -22,7 +25,7 @@ import view.ActivityBanner;
 public class InterstitialAds {
 	private static final String LOG_TAG = InterstitialAds.class.getSimpleName() + ": ";
 
-	private static com.google.android.gms.ads.h stopStrobeAd, colorAd;
+	private static InterstitialAd stopStrobeAd, colorAd;
 	private static int failCount = 0;
 	private static boolean adShowing = false;
 
@@ -30,19 +33,19 @@ public class InterstitialAds {
 	 * Builds and starts loading an interstitial only when online and none is cached. Otherwise the
 	 * given instance, possibly null, is returned unchanged.
 	 */
-	private static com.google.android.gms.ads.h loadAd(final Context context, final int resourceId,
-													   com.google.android.gms.ads.h interstitialAd)
+	private static InterstitialAd loadAd(final Context context, final int resourceId,
+													   InterstitialAd interstitialAd)
 	{
 		if (UiUtils.isNetworkConnected() && interstitialAd == null)
 		{
-			interstitialAd = new com.google.android.gms.ads.h(context);
-			interstitialAd.a(context.getString(resourceId));
-			interstitialAd.a(new com.google.android.gms.ads.a_2() {
+			interstitialAd = new InterstitialAd(context);
+			interstitialAd.setAdUnitId(context.getString(resourceId));
+			interstitialAd.setAdListener(new AdListener() {
 				@SuppressWarnings("SwitchStatementWithoutDefaultBranch")
 				@Override
-				public final void a(int i)
+				public final void onAdFailedToLoad(int i)
 				{
-					super.a(i);
+					super.onAdFailedToLoad(i);
 					new StringBuilder().append(LOG_TAG).append("onAdFailedToLoad:  ")
 						.append(context.getResources().getString(resourceId)).append(": ").append(failCount);
 					UiUtils.noOp();
@@ -70,15 +73,15 @@ public class InterstitialAds {
 			final Bundle extras = new Bundle();
 			// Limits the ads served to the "G" content rating.
 			extras.putString("max_ad_content_rating", "G");
-			final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-				.a(AdMobAdapter.class, extras)
-				.a("090045CA0C87178DDFAB5B0E01050190")
-				.a("83ED45597F0B2A05ACE6DB9FF476B950")
-				.a("7CBAF693B22B9633C6DDA047ABD455AB")
-				.a("68D24DA4AF969748C05915644D5CA325")
-				.a("B3EEABB8EE11C2BE770B684D95219ECB")
-				.a();
-			interstitialAd.a(adRequest);
+			final AdRequest adRequest = new AdRequest.Builder()
+				.addNetworkExtrasBundle(AdMobAdapter.class, extras)
+				.addTestDevice("090045CA0C87178DDFAB5B0E01050190")
+				.addTestDevice("83ED45597F0B2A05ACE6DB9FF476B950")
+				.addTestDevice("7CBAF693B22B9633C6DDA047ABD455AB")
+				.addTestDevice("68D24DA4AF969748C05915644D5CA325")
+				.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+				.build();
+			interstitialAd.loadAd(adRequest);
 		}
 		return interstitialAd;
 	}
@@ -88,13 +91,13 @@ public class InterstitialAds {
 	 * fresh one. When no ad is loaded, a banner activity is shown instead and the unloaded
 	 * instance is kept.
 	 */
-	private static com.google.android.gms.ads.h showAd(com.google.android.gms.ads.h interstitialAd)
+	private static InterstitialAd showAd(InterstitialAd interstitialAd)
 	{
-		if (interstitialAd != null && interstitialAd.a.a())
+		if (interstitialAd != null && interstitialAd.isLoaded())
 		{
 			try {
 				scheduleAdReset();
-				interstitialAd.a();
+				interstitialAd.show();
 			}
 			catch (Exception e)
 			{

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -109,7 +111,7 @@ public class AdsTest extends AppTestBase {
     @Test
     public void analyticsGetsScreensAndStartsOnceOnline() throws Exception {
         ActivityStrobeExtended activity = Robolectric.buildActivity(ActivityStrobeExtended.class).setup().get();
-        java.util.List<Map<String, String>> hits = com.google.android.gms.analytics.c.a((android.content.Context) app).b().hits;
+        java.util.List<Map<String, String>> hits = GoogleAnalytics.getInstance(app).newTracker().hits;
         assertEquals("Fragment Help", screen(hits.get(hits.size() - 1)));
 
         set(Analytics.class, "tracker", null);

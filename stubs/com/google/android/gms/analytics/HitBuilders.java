@@ -1,52 +1,47 @@
-/* Stand-in for the analytics library's HitBuilders (short name d): a_2 builds an event hit, d_2 a screen view hit. */
+/* Stand-in for the analytics library's HitBuilders: EventBuilder builds an event hit, ScreenViewBuilder a screen view hit. */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
+public class HitBuilders {
 
-    public static class a_2 {
+    public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<>();
 
-        public a_2() {
+        public EventBuilder() {
             hit.put("&t", "event");
         }
 
-        /** Category. */
-        public a_2 a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("&ec", category);
             return this;
         }
 
-        /** Action. */
-        public a_2 b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("&ea", action);
             return this;
         }
 
-        /** Label. */
-        public a_2 c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("&el", label);
             return this;
         }
 
         /** Marks the event as one the user made. */
-        public a_2 a() {
+        public EventBuilder a() {
             hit.put("&ni", "0");
             return this;
         }
 
-        /** Builds the hit. */
-        public Map<String, String> b() {
+        public Map<String, String> build() {
             return hit;
         }
     }
 
-    public static class d_2 {
+    public static class ScreenViewBuilder {
 
-        /** Builds the hit. */
-        public Map<String, String> b() {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the analytics library's entry point (short name c). There is no analytics server
+ * Stand-in for the analytics library's entry point, GoogleAnalytics. There is no analytics server
  * here: its one tracker keeps and logs the hits it is sent.
  */
 package com.google.android.gms.analytics;
@@ -7,11 +7,11 @@ package com.google.android.gms.analytics;
 import android.app.Application;
 import android.content.Context;
 
-public class c {
-    private static c instance;
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
     /** The logger. */
     public final Logger e = new Logger();
-    private final g tracker = new g();
+    private final Tracker tracker = new Tracker();
 
     public static final class Logger {
         public Logger c() {
@@ -23,19 +23,19 @@ public class c {
         }
     }
 
-    public static c a(Context context) {
+    public static GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new c();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
     /** Reports the application's activities: nothing to report them to here. */
-    public void a(Application application) {
+    public void enableAutoActivityReports(Application application) {
     }
 
-    /** The tracker. */
-    public g b() {
+    /** The one tracker. */
+    public Tracker newTracker() {
         return tracker;
     }
 }

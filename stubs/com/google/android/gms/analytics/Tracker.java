@@ -1,4 +1,4 @@
-/* Stand-in for the analytics library's Tracker (short name g): keeps each hit it is sent, with the fields set on it, and logs it. */
+/* Stand-in for the analytics library's Tracker: keeps each hit it is sent, with the fields set on it, and logs it. */
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -8,27 +8,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class g {
+public class Tracker {
     /** Set by the app when it takes the tracker; kept as given. */
     public boolean a;
     private final Map<String, String> fields = new HashMap<>();
     public final List<Map<String, String>> hits = new ArrayList<>();
 
     /** Reports uncaught exceptions: there is no server to report them to. */
-    public void a(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
     }
 
     /** Collects the advertising id: there is none here. */
-    public void b(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 
     /** Sets a field sent with every later hit. */
-    public void a(String key, String value) {
+    public void set(String key, String value) {
         fields.put(key, value);
     }
 
-    /** Sends a hit. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(fields);
         sent.putAll(hit);
         hits.add(sent);
