@@ -45,7 +45,7 @@ import today.app.musicstrobe.UiUtils;
  */
 public abstract class MainActivity extends AdDrawerActivity implements ColorFragment.ColorPanelListener {
 
-    private static final String TAG2 = MainActivity.class.getSimpleName() + ": ";
+    private static final String TAG = MainActivity.class.getSimpleName() + ": ";
 
     protected FragmentManager fragmentManager = getFragmentManager();
     MusicStrobeApplication strobeApp;
@@ -72,8 +72,8 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
     private WindowManager.LayoutParams windowParams;
     private Handler uiHandler = new Handler();
     /**
-     * Fires after the idle delay; with the strobe on and a screen mode active it calls fab.b, the
-     * counterpart of the fab.a call in scheduleAutoOff.
+     * Fires after the idle delay; with the strobe on and a screen mode active it calls fab.hide, the
+     * counterpart of the fab.show call in scheduleAutoOff.
      */
     private Runnable autoOffTask = new Runnable() {
         @Override
@@ -246,7 +246,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         // Back closes help first, then the color panel, then hides the controls at once with the
         // strobe running, and only then leaves the activity.
         if(appSettings.isHelpShowing()){
-            hideHelp2();
+            hideHelp();
         } else if (colorFragment != null && colorFragment.isResumed()){
             onPanelRequested();
         } else if (appSettings.isStrobeOn()  && fab.getVisibility() == View.VISIBLE){
@@ -450,7 +450,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         getWindow().setAttributes(windowParams);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         if(appSettings.isHelpShowing()) {
-            hideHelp2();
+            hideHelp();
         }
     }
 
@@ -584,9 +584,9 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                 }
             } else {
                 if(permissions.length != 0 && permissions[0].equals(Manifest.permission.RECORD_AUDIO)){
-                    new StringBuilder().append(TAG2).append("no mic permission ");
+                    new StringBuilder().append(TAG).append("no mic permission ");
                     UiUtils.noOp();
-                    if(appSettings.isHelpShowing()) hideHelp2();
+                    if(appSettings.isHelpShowing()) hideHelp();
                 } else if (permissions.length != 0 && permissions[0].equals(Manifest.permission.CAMERA)){
                     showHelp();
                 }
@@ -598,19 +598,19 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
         Window window = getWindow();
         // Before KitKat, only the fullscreen flag is toggled and no bar padding is applied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int b = 0, s = 0;
+            int navigationBarHeight = 0, statusBarHeight = 0;
             if(active) {
                 windowParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                 // Drawing under the system bars needs padding and fab margin equal to the bar
                 // heights. Both are zero when fullscreen is inactive.
-                b = UiUtils.getNavigationBarHeight();
-                s = UiUtils.getStatusBarHeight();
+                navigationBarHeight = UiUtils.getNavigationBarHeight();
+                statusBarHeight = UiUtils.getStatusBarHeight();
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
-            findViewById(R.id.container_strobe_bars).setPadding(0, s, 0, b);
+            findViewById(R.id.container_strobe_bars).setPadding(0, statusBarHeight, 0, navigationBarHeight);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
-            params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.fab_margin) + b);
+            params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.fab_margin) + navigationBarHeight);
             fab.setLayoutParams(params);
         }
         if(active) {
@@ -661,7 +661,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             showToast(R.string.toast_mic_fail);
             fab.setChecked(false);
             fab.refreshDrawableState();
-            if(appSettings.isHelpShowing()) hideHelp2();
+            if(appSettings.isHelpShowing()) hideHelp();
         }
     }
 
@@ -745,17 +745,17 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
             @Override
             public void run()
             {
-                hideHelp2();
+                hideHelp();
             }
         }, 10000);
     }
 
-    private void hideHelp2(){
-        new StringBuilder().append(TAG2).append("hideHelp()");
+    private void hideHelp(){
+        new StringBuilder().append(TAG).append("hideHelp()");
         UiUtils.noOp();
         // Help cannot close during a permission flow, which keeps the tutorial over the dialog.
         if(permissionPause) {
-            new StringBuilder().append(TAG2).append("hideHelp(): isPermissionPause, return");
+            new StringBuilder().append(TAG).append("hideHelp(): isPermissionPause, return");
             UiUtils.noOp();
             return;
         }
@@ -781,7 +781,7 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
     }
 
     private void setHelpShowing(boolean isHelpShowing){
-        new StringBuilder().append(TAG2).append("setHelpShowing: ").append(isHelpShowing);
+        new StringBuilder().append(TAG).append("setHelpShowing: ").append(isHelpShowing);
         UiUtils.noOp();
         // The listener is notified only on an actual change.
         if(appSettings.isHelpShowing() != isHelpShowing) {

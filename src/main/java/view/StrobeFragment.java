@@ -84,13 +84,13 @@ public class StrobeFragment extends Fragment {
 	}
 	
 	public final void setBackgroundColor(int color) {
-		ColorDrawable colorDrawable1 = new ColorDrawable(color);
+		ColorDrawable background = new ColorDrawable(color);
 		try {
 			// setBackground exists only from API 16; older versions use the deprecated setter.
 			if (sdkVersion >= 16) {
-				strobeLayout.setBackground(colorDrawable1);
+				strobeLayout.setBackground(background);
 			} else {
-				strobeLayout.setBackgroundDrawable(colorDrawable1);
+				strobeLayout.setBackgroundDrawable(background);
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();

@@ -7,9 +7,9 @@ import java.util.List;
  */
 final class InventoryLoader implements helper.ActivityResultHandler.QueryInventoryFinishedListener {
     final PremiumManager premiumManager;
-    final List skus;
+    final List<String> skus;
 
-    InventoryLoader(final PremiumManager premiumManager, final List skus) {
+    InventoryLoader(final PremiumManager premiumManager, final List<String> skus) {
         this.premiumManager = premiumManager;
         this.skus = skus;
     }
@@ -17,8 +17,7 @@ final class InventoryLoader implements helper.ActivityResultHandler.QueryInvento
     @Override
     public void onQueryInventoryFinished(helper.BillingResult result, helper.Inventory inv) {
 
-        for (Object obj : skus) {
-            final String id = (String) obj;
+        for (final String id : skus) {
             try {
                 // A sku with no details makes item null; the NPE skips that sku so the rest still
                 // load.

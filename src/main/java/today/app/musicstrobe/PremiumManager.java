@@ -15,7 +15,7 @@ import today.app.a.amusicstrobe.R;
  */
 public class PremiumManager extends BillingManager {
 
-    public static final String LOG_TAG2 = PremiumManager.class.getSimpleName() + ": ";
+    public static final String LOG_TAG = PremiumManager.class.getSimpleName() + ": ";
 
     public PremiumView view;
     public ActivityResultHandler billingHelper;
@@ -61,7 +61,7 @@ public class PremiumManager extends BillingManager {
             if (billingHelper != null && BillingManager.isSetupDone && PurchaseList.getItems().size() <= 0) {
 
                 // These ids must match the cases in updatePurchaseState and getIcon.
-                final List skus = new ArrayList();
+                final List<String> skus = new ArrayList<>();
                 skus.add("internal");
                 skus.add("stars");
                 skus.add("hearts");

@@ -7,10 +7,10 @@ import java.util.List;
  */
 final class SetupCallbackAdapter implements BillingManager.SetupFinishedCallback {
     final helper.ActivityResultHandler.QueryInventoryFinishedListener inventoryListener;
-    final List skus;
+    final List<String> skus;
 
     SetupCallbackAdapter(final helper.ActivityResultHandler.QueryInventoryFinishedListener listener,
-                         final List skus) {
+                         final List<String> skus) {
         this.inventoryListener = listener;
         this.skus = skus;
     }
