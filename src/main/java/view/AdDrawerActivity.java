@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import today.app.a.amusicstrobe.R;
 import today.app.musicstrobe.InterstitialAds;
 import today.app.musicstrobe.MusicStrobeApplication;
-import today.app.musicstrobe.UiUtils;
 
 public abstract class AdDrawerActivity extends DrawerActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     private static final String TAG = AdDrawerActivity.class.getSimpleName() + ": ";
@@ -109,8 +108,6 @@ public abstract class AdDrawerActivity extends DrawerActivity implements Navigat
 
     @Override
     public void onClick(View view) {
-        new StringBuilder().append(TAG).append("onClick");
-        UiUtils.noOp();
         switch (view.getId()) {
             case R.id.b_alight_install:
             case R.id.iv_alight_install:

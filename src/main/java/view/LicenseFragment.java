@@ -12,7 +12,6 @@ import today.app.a.amusicstrobe.R;
 import today.app.musicstrobe.Analytics;
 import today.app.musicstrobe.MusicStrobeApplication;
 import today.app.musicstrobe.Settings;
-import today.app.musicstrobe.UiUtils;
 
 public class LicenseFragment extends Fragment {
 	private static final String logTag = LicenseFragment.class.getSimpleName() + ": ";
@@ -48,8 +47,6 @@ public class LicenseFragment extends Fragment {
 
 	@Override
 	public final void onPause() {
-		new StringBuilder().append(logTag).append("onPause()");
-		UiUtils.noOp();
 		// close the app for strobe
 		Settings sett = Settings.getInstance();
 		// A running strobe also gets a close broadcast so it stops along with the activity.

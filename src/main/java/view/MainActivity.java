@@ -584,8 +584,6 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
                 }
             } else {
                 if(permissions.length != 0 && permissions[0].equals(Manifest.permission.RECORD_AUDIO)){
-                    new StringBuilder().append(TAG).append("no mic permission ");
-                    UiUtils.noOp();
                     if(appSettings.isHelpShowing()) hideHelp();
                 } else if (permissions.length != 0 && permissions[0].equals(Manifest.permission.CAMERA)){
                     showHelp();
@@ -751,12 +749,8 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
     }
 
     private void hideHelp(){
-        new StringBuilder().append(TAG).append("hideHelp()");
-        UiUtils.noOp();
         // Help cannot close during a permission flow, which keeps the tutorial over the dialog.
         if(permissionPause) {
-            new StringBuilder().append(TAG).append("hideHelp(): isPermissionPause, return");
-            UiUtils.noOp();
             return;
         }
         setHelpShowing(false);
@@ -781,8 +775,6 @@ public abstract class MainActivity extends AdDrawerActivity implements ColorFrag
     }
 
     private void setHelpShowing(boolean isHelpShowing){
-        new StringBuilder().append(TAG).append("setHelpShowing: ").append(isHelpShowing);
-        UiUtils.noOp();
         // The listener is notified only on an actual change.
         if(appSettings.isHelpShowing() != isHelpShowing) {
             appSettings.setHelpShowing(isHelpShowing);

@@ -17,7 +17,6 @@ import com.crashlytics.android.Crashlytics;
 
 import today.app.a.amusicstrobe.R;
 import today.app.musicstrobe.Settings;
-import today.app.musicstrobe.UiUtils;
 
 public class SensitivityFragment extends Fragment implements View.OnTouchListener {
     static final String TAG = SensitivityFragment.class.getSimpleName() + ": ";
@@ -141,8 +140,6 @@ public class SensitivityFragment extends Fragment implements View.OnTouchListene
         try {
             ((MainActivity) getActivity()).helpListener = new MainActivity.HelpListener() {
                 public final void onHelpChanged(boolean on) {
-                    StringBuilder append = new StringBuilder().append(SensitivityFragment.TAG).append("onHelpChange");
-                    UiUtils.noOp();
                     // Help mode keeps the numbers on screen and hides the seek bar; leaving it
                     // restores the seek bar and starts the hide countdown.
                     SensitivityFragment.this.autoHide = !on;

@@ -58,9 +58,6 @@ public final class Analytics {
 					.setLabel(label)
 					.a()
 					.build());
-				new StringBuilder("event sent: ").append(appContext.getString(category)).append(": ")
-					.append(appContext.getString(action)).append(": ").append(label);
-				UiUtils.noOp();
 				return true;
 			}
 		}
@@ -78,7 +75,6 @@ public final class Analytics {
 				// later hit until changed.
 				tracker.set("&cd", screenName);
 				tracker.send(new HitBuilders.ScreenViewBuilder().build());
-				UiUtils.noOp();
 				return true;
 			}
 		}
@@ -98,8 +94,6 @@ public final class Analytics {
 					.setLabel(label)
 					.a()
 					.build());
-				new StringBuilder("event sent: ").append(category).append(": ").append(action).append(": ").append(label);
-				UiUtils.noOp();
 				return true;
 			}
 		}

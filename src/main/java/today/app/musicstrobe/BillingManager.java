@@ -144,9 +144,6 @@ public class BillingManager {
      * Errors reach the user only through the stored callback; without one they are dropped.
      */
     static void reportError(final String msg) {
-        new StringBuilder()
-            .append(LOG_TAG).append(msg);
-        UiUtils.noOp();
         if (callback != null) {
             callback.onError(msg);
         }

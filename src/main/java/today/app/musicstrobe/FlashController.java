@@ -70,7 +70,6 @@ abstract class FlashController {
                     List<String> flashModes = torchOnParameters.getSupportedFlashModes();
                     // A camera with no flash is released again, as no instance will release it.
                     if (flashModes == null) {
-                        UiUtils.noOp();
                         camera.release();
                         camera = null;
                         return instance;

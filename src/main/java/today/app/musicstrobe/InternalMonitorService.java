@@ -165,9 +165,6 @@ public abstract class InternalMonitorService extends Service {
                 public void run() {
 
                     if (silent) {
-                        new StringBuilder()
-                                    .append(LOG_TAG).append("is Silence");
-                            UiUtils.noOp();
                         sendBroadcast(new Intent(getString(R.string.INTENT_SILENCE_MUSIC)));
                         // Reschedules only while silent, so the loop ends after the first real
                         // audio.

@@ -46,9 +46,6 @@ public class InterstitialAds {
 				public final void onAdFailedToLoad(int i)
 				{
 					super.onAdFailedToLoad(i);
-					new StringBuilder().append(LOG_TAG).append("onAdFailedToLoad:  ")
-						.append(context.getResources().getString(resourceId)).append(": ").append(failCount);
-					UiUtils.noOp();
 					// Clearing the cached slot lets the retry in requestAd build a new instance,
 					// since loadAd skips non-null slots.
 					switch (resourceId)
@@ -101,8 +98,6 @@ public class InterstitialAds {
 			}
 			catch (Exception e)
 			{
-				new StringBuilder().append(LOG_TAG).append("exception in displayInterstitial");
-				UiUtils.noOp();
 				Crashlytics.logException(e);
 			}
 		}

@@ -62,16 +62,8 @@ public class MusicStrobeApplication extends Application {
         search.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
-            new StringBuilder()
-                    .append(LOG_TAG).append("goToMarket: startActivity:  ").append(uri);
-            UiUtils.noOp();
             startActivity(search);
         } catch (ActivityNotFoundException e) {
-            new StringBuilder()
-                    .append(LOG_TAG).append("goToMarket: ActivityNotFoundException");
-
-            UiUtils.noOp();
-
             // Reuses the same intent and flags with a web link when no app handles the market
             // scheme; this second start is not caught.
             search.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + apk));
@@ -101,11 +93,6 @@ public class MusicStrobeApplication extends Application {
                 settings.setFlashAvailable(false);
                 // Tells listeners that the camera could not be opened so they can react.
                 sendBroadcast(new Intent(getString(R.string.INTENT_CAMERA_EXCEPTION)));
-
-                new StringBuilder()
-                        .append(LOG_TAG).append("startLedStrobeService(): camera exception");
-
-                UiUtils.noOp();
             }
         }
     }
@@ -130,20 +117,12 @@ public class MusicStrobeApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        new StringBuilder()
-            .append(LOG_TAG).append("onCreate");
-        UiUtils.noOp();
-
         // Published before Settings and billing are used, since they read this static context.
         appContext = getApplicationContext();
 
         Analytics.initTracker();
 
         settings = Settings.getInstance(appContext);
-
-        new StringBuilder()
-                .append(LOG_TAG).append("lounch number: ").append(settings.getLaunchNumber());
-        UiUtils.noOp();
     }
 
     /**

@@ -159,8 +159,6 @@ public class ServiceLedStrobe extends Service {
 								flashErrorCount = 0;
 							} catch (Exception e)
 							{
-								new StringBuilder().append(LOG_TAG).append("turnOnFlash(): exception");
-								UiUtils.noOp();
 								// Returning here skips the stack trace for the first 20
 								// consecutive failures. The 21st failure prints it and restarts
 								// the count.
@@ -178,12 +176,10 @@ public class ServiceLedStrobe extends Service {
 							e.printStackTrace();
 							if (flashController == null)
 							{
-								UiUtils.noOp();
 								cameraHandler.post(new Runnable() {
 									@Override
 									public final void run()
 									{
-										UiUtils.noOp();
 										flashController = FlashController.getInstance();
 										if (flashController != null)
 										{
@@ -287,7 +283,6 @@ public class ServiceLedStrobe extends Service {
 										{
 											sendBroadcast(new Intent(
 												getString(R.string.INTENT_CAMERA_EXCEPTION)));
-											UiUtils.noOp();
 											stopSelf();
 										}
 									}
@@ -470,7 +465,6 @@ public class ServiceLedStrobe extends Service {
 				{
 					sendBroadcast(new Intent(
 						getString(R.string.INTENT_CAMERA_EXCEPTION)));
-					UiUtils.noOp();
 					stopSelf();
 				}
 			}

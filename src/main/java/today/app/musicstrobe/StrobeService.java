@@ -72,7 +72,6 @@ public abstract class StrobeService extends Service {
         soundMeter = SoundMeter.getInstance();
         if (!soundMeter.start()) {
             sendBroadcast(new Intent(getString(R.string.INTENT_MIC_EXCEPTION)));
-            UiUtils.noOp();
             stopSelf();
             return START_STICKY_COMPATIBILITY;
         }
@@ -94,7 +93,6 @@ public abstract class StrobeService extends Service {
                     // Rebroadcasts the silence notice every 10000 ms until strobeTask first
                     // detects sound; after that the loop ends and is not restarted.
                     if (silent) {
-                        UiUtils.noOp();
                         sendBroadcast(new Intent(getString(R.string.INTENT_SILENCE_NOISE)));
                         silenceHandler.postDelayed(this, 10000);
                     }

@@ -66,9 +66,6 @@ public class UiUtils {
         return versionName;
     }
 
-    public static void noOp() {
-    }
-
     /**
      * Returns raw pixels; the density is read but not used.
      */
